@@ -1,0 +1,238 @@
+package com.branozo.onesdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.unity3d.player.UnityPlayer;
+
+import l3.a_2;
+import l3.c_2;
+import l3.i_2;
+import l3.j_2;
+import l3.k_2;
+
+import org.json.JSONObject;
+
+/**
+ * Bridges Play Games sign-in and achievements to a Unity-side IUnityPgsListener. Every result
+ * arrives through listener callbacks on task completion, never as a return value. Init must run
+ * first, or the other methods return early or report not initialized.
+ */
+public class MFPgsManager {
+    private static final String TAG = "MFPgsManager";
+
+    private static final int RC_PGS_ACHIEVEMETNS = 9003;
+
+    private static final int CLIENT_RECONNECT_REQUIRED = 26502;
+
+    private boolean isAuthenticated = false;
+    private Activity activity;
+    private a_2 achievementsClient;
+
+    /**
+     * Reports exactly one onLogined call. Success passes the player string. Failure passes a
+     * prefixed message, with an empty tail when the task carries no exception.
+     */
+    private void getPlayer(IUnityPgsListener listener) {
+        i_2.c(this.activity).a().addOnCompleteListener(
+                new OnCompleteListener<k_2>() {
+                    @Override
+                    public void onComplete(@NonNull Task<k_2> task) {
+                        if (task.isSuccessful() && task.getResult() != null) {
+                            k_2 player = task.getResult();
+                            String playerInfo = player.r0();
+                            listener.onLogined(true, playerInfo);
+                        } else {
+                            listener.onLogined(false, "Get player info failed:" + (task.getException() == null ? "" : task.getException().getMessage())
+                            );
+                        }
+                    }
+                }
+        );
+    }
+
+    /**
+     * Only ApiException codes count. A null or any other exception gives false, so the caller
+     * reports failure at once instead of retrying.
+     */
+    private boolean isReconnectRequired(Exception e) {
+        if (e instanceof ApiException) {
+            ApiException apiException = ((ApiException) e);
+            int statusCode = apiException.getStatusCode();
+            Log.d(TAG, "ApiException status code: " + statusCode);
+            return statusCode == CLIENT_RECONNECT_REQUIRED || statusCode == 22;
+        }
+        return false;
+    }
+
+    private void processAchievements(m3.b_2 buffer, IUnityPgsListener listener) {
+        try {
+            JSONObject data = new JSONObject();
+            // Results are keyed by achievement id, so a repeated id keeps only the last entry. Any
+            // exception while iterating reports one failure with its message instead of partial
+            // data.
+            for (m3.a_2 a : buffer) {
+                String id = a.C();
+                int type = a.getType();
+                int status = a.getState();
+                // only incremental achievements (type 1) report steps
+                int currSteps = type == 1 ? a.m0() : 0;
+                int totalSteps = type == 1 ? a.K() : 0;
+                JSONObject obj = new JSONObject();
+                obj.putOpt("id", id);
+                obj.putOpt("status", status);
+                obj.putOpt("type", type);
+                obj.putOpt("step", currSteps);
+                obj.putOpt("total", totalSteps);
+                data.putOpt(id, obj);
+            }
+            listener.onAchievement(true, data.toString());
+        } catch (Exception exception) {
+            listener.onAchievement(false, exception.getMessage());
+        }
+    }
+
+    /**
+     * The delay grows with the square of the attempt number: count * count * 2000 ms. That gives 2
+     * s, 8 s, 18 s and so on up to 98 s at count 7, about 280 s in total. After the seventh failed
+     * retry, or on any non-reconnect error, the listener gets onAchievement(false, ...).
+     */
+    private void retryLoadAchievements(boolean forceReload, IUnityPgsListener listener, int attempt) {
+        attempt++;
+        // A copy of the incremented attempt, because the lambda below can only capture effectively
+        // final locals.
+        int count = attempt, factor = 2000;
+        new Handler(Looper.getMainLooper()).postDelayed(() ->
+                achievementsClient.a(forceReload)
+                        .addOnCompleteListener(task -> {
+                            if (task.isSuccessful() && task.getResult().a() != null) {
+                                processAchievements(task.getResult().a(), listener);
+                            } else {
+                                Log.w(TAG, "retryLoadAchievements: " + (task.getException() == null ? "" : task.getException().getMessage()));
+                                if (isReconnectRequired(task.getException()) && count < 7) {
+                                    retryLoadAchievements(forceReload, listener, count);
+                                } else {
+                                    listener.onAchievement(false, task.getException() != null ? task.getException().getMessage() : "");
+                                }
+                            }
+                        }), (count * count * factor));
+    }
+
+    /**
+     * Does nothing while UnityPlayer has no current activity, leaving every field null. It may be
+     * called again later once an activity exists.
+     */
+    public void Init() {
+        Activity mainActivity = UnityPlayer.currentActivity;
+        if (null != mainActivity) {
+            activity = mainActivity;
+            j_2.a(activity);
+            achievementsClient = i_2.a(activity);
+        }
+    }
+
+    public boolean checkPgsLogined(IUnityPgsListener listener) {
+        if (null == listener) return false;
+
+        if (null == activity) {
+            listener.onLogined(false, "MFPgsManager is not initialized!!!");
+            return false;
+        }
+
+        // Sets isAuthenticated only when the task completes, so the value returned below is the
+        // state from before this check.
+        i_2.b(activity).a().addOnCompleteListener(task -> {
+            isAuthenticated = task.isSuccessful() && task.getResult().a();
+            if (isAuthenticated) {
+                Log.d(TAG, "checkPgsLogined: " + isAuthenticated);
+                getPlayer(listener);
+            } else {
+                Log.w(TAG, "checkPgsLogined: " + isAuthenticated);
+                listener.onLogined(false, "checkPgsLogined failed:" + (task.getException() == null ? "" : task.getException().getMessage()));
+            }
+        });
+
+        return isAuthenticated;
+    }
+
+    /**
+     * Returns without any callback if Init never set the client or the listener is null.
+     */
+    public void getAchievementsData(boolean forceReload, IUnityPgsListener listener) {
+        if (null == achievementsClient || null == listener) return;
+
+        achievementsClient.a(forceReload).addOnCompleteListener(task -> {
+            if (task.isSuccessful() && task.getResult().a() != null) {
+                processAchievements(task.getResult().a(), listener);
+            } else {
+                String msg = task.getException() == null ? "" : task.getException().getMessage();
+                Log.w(TAG, "getAchievementsData: " + msg);
+                // Only reconnect-type failures start the delayed retry chain at attempt 0.
+                // Everything else fails immediately.
+                if (isReconnectRequired(task.getException())) {
+                    retryLoadAchievements(forceReload, listener, 0);
+                } else {
+                    listener.onAchievement(false, msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * Fire-and-forget: ignored before Init, and no outcome is reported.
+     */
+    public void increase(String id, int step) {
+        if (null == achievementsClient) return;
+        achievementsClient.c(id, step);
+    }
+
+    public void login(IUnityPgsListener listener) {
+        if (null == listener) return;
+
+        if (null == activity) {
+            listener.onLogined(false, "MFPgsManager is not initialized!!!");
+            return;
+        }
+
+        i_2.b(activity).b().addOnCompleteListener(
+                new OnCompleteListener<c_2>() {
+                    @Override
+                    public void onComplete(@NonNull Task<c_2> task) {
+                        isAuthenticated = task.isSuccessful() && task.getResult().a();
+                        if (isAuthenticated) {
+                            Log.d(TAG, "login: " + isAuthenticated);
+                            getPlayer(listener);
+                        } else {
+                            Log.w(TAG, "login: " + isAuthenticated);
+                            listener.onLogined(false, "login failed:" + (task.getException() == null ? "" : task.getException().getMessage()));
+                        }
+                    }
+                }
+        );
+    }
+
+    /**
+     * Failure is only logged; no listener is told. RC_PGS_ACHIEVEMETNS is the request code the
+     * activity will see in onActivityResult.
+     */
+    public void show() {
+        if (null == achievementsClient) return;
+
+        achievementsClient.b().addOnSuccessListener(intent -> {
+            activity.startActivityForResult(intent, RC_PGS_ACHIEVEMETNS);
+        }).addOnFailureListener(e ->
+                Log.w(TAG, "showAchievements failed: " + e.getMessage()));
+    }
+
+    public void unlock(String id) {
+        if (null == achievementsClient) return;
+        achievementsClient.d(id);
+    }
+}
