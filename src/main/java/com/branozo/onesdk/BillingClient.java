@@ -1,4 +1,4 @@
-package candy;
+package com.branozo.onesdk;
 
 import android.content.Intent;
 

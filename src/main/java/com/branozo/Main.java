@@ -1,0 +1,90 @@
+package com.branozo;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.branozo.onesdk.AdClient;
+import com.branozo.onesdk.Platform;
+import com.unity3d.player.UnityPlayerActivity;
+
+/**
+ * The game activity. It binds the ad service of the splash process and hands its controller to
+ * AdClient.
+ */
+public class Main extends UnityPlayerActivity {
+    private final String TAG = "Main";
+    private static Main main;
+    private ISDKController isdkController;
+
+    private final ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            Log.d(TAG, "onServiceConnected");
+            isdkController = ISDKController.Stub.asInterface(service);
+            if (AdClient.getInstance() != null) {
+                AdClient.getInstance().registerSDKCallback();
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            Log.d(TAG, "onServiceDisconnected");
+            isdkController = null;
+        }
+    };
+
+    public static Main getMain() {
+        return main;
+    }
+
+    public ISDKController getISDKController() {
+        return isdkController;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        main = this;
+        readAdClosed(getIntent());
+        bindService(new Intent(this, CommonMessageService.class), connection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readAdClosed(intent);
+    }
+
+    // openMain tells whether the ad was closed, as opposed to failed or timed out.
+    private void readAdClosed(Intent intent) {
+        if (intent != null && intent.hasExtra(CommonMessageService.AD_CLOSE_FROM_AD)) {
+            Platform.adClosed = intent.getBooleanExtra(CommonMessageService.AD_CLOSE_FROM_AD, false);
+        }
+    }
+
+    public void onAdTimeOut() {
+        Log.d(TAG, "onAdTimeOut");
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            if (isdkController != null) {
+                isdkController.mainDestroy();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        unbindService(connection);
+        if (main == this) {
+            main = null;
+        }
+        super.onDestroy();
+    }
+}

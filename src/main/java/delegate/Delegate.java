@@ -1,0 +1,7 @@
+package delegate;
+
+/**
+ * What a DelegateProvider hands out.
+ */
+public interface Delegate {
+}
