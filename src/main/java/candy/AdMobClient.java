@@ -7,6 +7,11 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.branozo.ISDKState;
+import com.branozo.Main;
+import com.branozo.UMPManager;
+import com.branozo.onesdk.IUnityAds;
+
 /**
  * Forwards ad calls to Main's ISDKController and relays its callbacks to IUnityAds. While an ad is
  * showing, it polls once per second whether the controller's process is still reachable.

@@ -1,6 +1,7 @@
 package app.invalidation;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
@@ -56,7 +57,16 @@ public class InvalidationCallbackTest {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken("some.other.Interface");
         data.writeStringArray(new String[]{"users"});
-        assertThrows(SecurityException.class, () -> stub.transact(1, data, null, 1));
+        Parcel reply = Parcel.obtain();
+        try {
+            stub.transact(1, data, reply, 0);
+        } catch (Exception e) {
+            reply.writeException(e);
+        }
+        reply.setDataPosition(0);
+        assertThrows(SecurityException.class, reply::readException);
+        assertNull(received);
         data.recycle();
+        reply.recycle();
     }
 }
