@@ -1,0 +1,60 @@
+package com.branozo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start, as the README runs it: the launcher opens SplashActivity, which starts Main; Android
+ * connects Main to the ad service. Prints what the program logs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    public static ActivityController<SplashActivity> splash;
+
+    /** Android's part of binding: the service's binder goes to whoever binds it. */
+    static void bindAdService() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonMessageService.class);
+        IBinder binder = Robolectric.buildService(CommonMessageService.class, intent).create().get().onBind(intent);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), CommonMessageService.class), binder);
+    }
+
+    /** Launches the program as the launcher would and returns the game activity, bound. */
+    public static ActivityController<Main> launch() {
+        bindAdService();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        splash.pause();
+        ActivityController<Main> main = Robolectric.buildActivity(Main.class, toMain).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void launchBindsAdServiceToMain() throws Exception {
+        ShadowLog.stream = System.out;
+        Main main = launch().get();
+        assertSame(main, Main.getMain());
+        assertSame(main, App.getInstance().getTopActivity());
+        assertNotNull(SplashActivity.currentActivity);
+        ISDKController controller = main.getISDKController();
+        assertNotNull(controller);
+        System.out.println("Main holds ISDKController, ad ready: " + controller.isAdReady());
+    }
+}
