@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.branozo.onesdk.AdClient;
+import com.branozo.onesdk.GoogleLoginClient;
 import com.branozo.onesdk.Platform;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -59,6 +60,14 @@ public class Main extends UnityPlayerActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         readAdClosed(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (GoogleLoginClient.INSTANCE != null) {
+            GoogleLoginClient.INSTANCE.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     // openMain tells whether the ad was closed, as opposed to failed or timed out.
