@@ -27,9 +27,4 @@ public class GoogleSignInAccount implements Serializable {
     public String c0() {
         return email;
     }
-
-    @Override
-    public String toString() {
-        return "GoogleSignInAccount{id=" + id + "}";
-    }
 }
