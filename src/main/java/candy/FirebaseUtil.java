@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.branozo.Main;
 import com.unity3d.player.UnityPlayer;
 
 /**

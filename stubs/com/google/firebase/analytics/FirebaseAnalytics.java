@@ -27,6 +27,14 @@ public class FirebaseAnalytics {
         return instance;
     }
 
+    public void setUserProperty(String name, String value) {
+        Log.i("FirebaseAnalytics", "setUserProperty " + name + "=" + value);
+    }
+
+    public void setUserId(String id) {
+        Log.i("FirebaseAnalytics", "setUserId " + id);
+    }
+
     public void logEvent(String name, Bundle params) {
         TreeMap<String, String> logged = new TreeMap<>();
         if (params != null) {
