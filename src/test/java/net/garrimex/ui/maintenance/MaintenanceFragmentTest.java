@@ -49,7 +49,7 @@ public class MaintenanceFragmentTest {
         MaintenanceState.getInstance().setDisplayText("Back at 10:00");
         assertEquals("Back at 10:00", shownText(Robolectric.buildActivity(Host.class).setup().get()));
 
-        MaintenanceState.getInstance().setDisplayText("");
+        MaintenanceState.getInstance().setDisplayText(null);
         assertEquals("The system is under maintenance.\nPlease try again later.",
                 shownText(Robolectric.buildActivity(Host.class).setup().get()));
     }
