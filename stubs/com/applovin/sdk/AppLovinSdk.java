@@ -24,6 +24,6 @@ public class AppLovinSdk {
     public void initialize(AppLovinSdkInitializationConfiguration config, SdkInitializationListener listener) {
         Log.d("AppLovinSdk", "initialize, mediation: " + config.mediationProvider);
         new Handler(Looper.getMainLooper()).post(() ->
-                listener.onSdkInitialized(new AppLovinSdkConfiguration(config.mediationProvider)));
+                listener.onSdkInitialized(new AppLovinSdkConfiguration()));
     }
 }

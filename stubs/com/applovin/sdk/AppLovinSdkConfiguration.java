@@ -2,9 +2,4 @@
 package com.applovin.sdk;
 
 public class AppLovinSdkConfiguration {
-    final String mediationProvider;
-
-    AppLovinSdkConfiguration(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
-    }
 }

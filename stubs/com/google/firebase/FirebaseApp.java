@@ -1,19 +1,14 @@
-// Stand-in for Firebase's app object: it remembers the application context it was initialised with.
+// Stand-in for Firebase's app object: initialised once per process.
 package com.google.firebase;
 
 import android.content.Context;
 
 public class FirebaseApp {
     private static FirebaseApp instance;
-    private final Context context;
 
-    private FirebaseApp(Context context) {
-        this.context = context;
-    }
-
-    public static FirebaseApp initializeApp(Context context) {
+    public static synchronized FirebaseApp initializeApp(Context context) {
         if (instance == null) {
-            instance = new FirebaseApp(context.getApplicationContext());
+            instance = new FirebaseApp();
         }
         return instance;
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     public static ActivityController<SplashActivity> splash;
+
+    @BeforeClass
+    public static void printLog() {
+        ShadowLog.stream = System.out;
+    }
 
     /** Android's part of binding: the service's binder goes to whoever binds it. */
     static void bindAdService() {
@@ -48,7 +54,6 @@ public class StartTest {
 
     @Test
     public void launchBindsAdServiceToMain() throws Exception {
-        ShadowLog.stream = System.out;
         Main main = launch().get();
         assertSame(main, Main.getMain());
         assertSame(main, App.getInstance().getTopActivity());
