@@ -15,6 +15,9 @@ import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.UserData;
 import com.amazon.device.iap.model.UserDataResponse;
+import com.branozo.onesdk.BillingClient;
+import com.branozo.onesdk.IUnityPurchase;
+import com.branozo.onesdk.Platform;
 
 import java.util.ArrayList;
 import java.util.Collection;

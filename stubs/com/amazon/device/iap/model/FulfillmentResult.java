@@ -1,0 +1,6 @@
+// Stand-in for Amazon In-App Purchasing's fulfillment outcome.
+package com.amazon.device.iap.model;
+
+public enum FulfillmentResult {
+    FULFILLED
+}
