@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.branozo.onesdk.AdClient;
+import com.branozo.onesdk.BillingManager;
 import com.branozo.onesdk.Platform;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -52,6 +53,19 @@ public class Main extends UnityPlayerActivity {
         main = this;
         readAdClosed(getIntent());
         bindService(new Intent(this, CommonMessageService.class), connection, Context.BIND_AUTO_CREATE);
+        BillingManager.getInstance(this).getClient().create();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BillingManager.getInstance(this).getClient().resume();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BillingManager.getInstance(this).getClient().handleAR(requestCode, resultCode, data);
     }
 
     @Override
@@ -82,6 +96,7 @@ public class Main extends UnityPlayerActivity {
             e.printStackTrace();
         }
         unbindService(connection);
+        BillingManager.getInstance(this).getClient().destroy();
         if (main == this) {
             main = null;
         }
