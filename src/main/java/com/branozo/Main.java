@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.branozo.onesdk.AdClient;
 import com.branozo.onesdk.BillingManager;
+import com.branozo.onesdk.GoogleLoginClient;
 import com.branozo.onesdk.Platform;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -63,16 +64,19 @@ public class Main extends UnityPlayerActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        BillingManager.getInstance(this).getClient().handleAR(requestCode, resultCode, data);
-    }
-
-    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
         readAdClosed(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (GoogleLoginClient.INSTANCE != null) {
+            GoogleLoginClient.INSTANCE.onActivityResult(requestCode, resultCode, data);
+        }
+        BillingManager.getInstance(this).getClient().handleAR(requestCode, resultCode, data);
     }
 
     // openMain tells whether the ad was closed, as opposed to failed or timed out.

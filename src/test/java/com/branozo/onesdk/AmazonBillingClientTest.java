@@ -15,6 +15,7 @@ import com.branozo.Main;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,13 +50,19 @@ public class AmazonBillingClientTest {
     private ActivityController<Main> main;
     private AmazonBillingClient client;
 
-    @Before
-    public void setUp() throws Exception {
+    // The singletons outlive a test, in this class and the next ones.
+    @After
+    public void clearInstances() throws Exception {
         for (Class<?> c : new Class<?>[]{BillingManager.class, AmazonBillingClient.class}) {
             Field field = c.getDeclaredField("INSTANCE");
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        clearInstances();
         Platform._googleAdid = "";
         PurchasingService.catalogue.clear();
         PurchasingService.owned.clear();

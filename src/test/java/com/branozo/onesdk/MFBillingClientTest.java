@@ -16,6 +16,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +49,19 @@ public class MFBillingClientTest {
     private ActivityController<Main> main;
     private MFBillingClient client;
 
-    @Before
-    public void setUp() throws Exception {
+    // The singletons outlive a test, in this class and the next ones.
+    @After
+    public void clearInstances() throws Exception {
         for (Class<?> c : new Class<?>[]{BillingManager.class, MFBillingClient.class}) {
             Field field = c.getDeclaredField("INSTANCE");
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        clearInstances();
         BillingClient.catalogue.clear();
         BillingClient.owned.clear();
         BillingClient.catalogue.put("a", new ProductDetails("a", "NT$30.00", 30_000_000L, "TWD"));
