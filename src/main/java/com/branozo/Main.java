@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.branozo.onesdk.AdClient;
+import com.branozo.onesdk.BillingManager;
 import com.branozo.onesdk.GoogleLoginClient;
 import com.branozo.onesdk.Platform;
 import com.unity3d.player.UnityPlayerActivity;
@@ -53,6 +54,13 @@ public class Main extends UnityPlayerActivity {
         main = this;
         readAdClosed(getIntent());
         bindService(new Intent(this, CommonMessageService.class), connection, Context.BIND_AUTO_CREATE);
+        BillingManager.getInstance(this).getClient().create();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BillingManager.getInstance(this).getClient().resume();
     }
 
     @Override
@@ -68,6 +76,7 @@ public class Main extends UnityPlayerActivity {
         if (GoogleLoginClient.INSTANCE != null) {
             GoogleLoginClient.INSTANCE.onActivityResult(requestCode, resultCode, data);
         }
+        BillingManager.getInstance(this).getClient().handleAR(requestCode, resultCode, data);
     }
 
     // openMain tells whether the ad was closed, as opposed to failed or timed out.
@@ -91,6 +100,7 @@ public class Main extends UnityPlayerActivity {
             e.printStackTrace();
         }
         unbindService(connection);
+        BillingManager.getInstance(this).getClient().destroy();
         if (main == this) {
             main = null;
         }
