@@ -8,8 +8,10 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.branozo.onesdk.ASAAManager;
 import com.branozo.onesdk.AdClient;
 import com.branozo.onesdk.Platform;
+import com.branozo.onesdk.bi.BIManager;
 import com.unity3d.player.UnityPlayerActivity;
 
 /**
@@ -51,6 +53,8 @@ public class Main extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         main = this;
         readAdClosed(getIntent());
+        BIManager.getInstance().logMainCreateTime();
+        ASAAManager.getInstance(this).onCreate(getIntent());
         bindService(new Intent(this, CommonMessageService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
@@ -59,6 +63,33 @@ public class Main extends UnityPlayerActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         readAdClosed(intent);
+        ASAAManager.getInstance(this).onNewIntent(intent);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ASAAManager.getInstance(this).onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BIManager.getInstance().onResume();
+        ASAAManager.getInstance(this).onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        BIManager.getInstance().onStop();
+        ASAAManager.getInstance(this).onStop();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        BIManager.getInstance().onWindowFocusChanged(hasFocus);
     }
 
     // openMain tells whether the ad was closed, as opposed to failed or timed out.

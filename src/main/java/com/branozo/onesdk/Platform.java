@@ -219,7 +219,7 @@ public class Platform {
 	}
 
 
-	public static String getMCC(){
+	public static String getMNC(){
 		String IMSI=getSimOperator();
 
 		if (IMSI.length()>3) {
@@ -228,7 +228,7 @@ public class Platform {
 		return "";
 	}
 
-	public static String getMNC(){
+	public static String getMCC(){
 		String IMSI=getSimOperator();
 
 		if (IMSI.length()>2) {

@@ -29,7 +29,8 @@ import org.json.JSONObject;
 public class BIManager {
     private static final String TAG = "BIManager";
     private final boolean IS_TEST_MODE = false;
-    private final String mStrUrl = "https://collector.example/dotJSON";
+    // The system property bi.url points BI at another collector (a local server); the fixed URL is the default.
+    private final String mStrUrl = System.getProperty("bi.url", "https://collector.example/dotJSON");
     private final String gameToken = IS_TEST_MODE ? "YOUR_TEST_GAME_TOKEN" : "YOUR_GAME_TOKEN";
     private final String env = IS_TEST_MODE ? "0" : "1";
     private String uuid; //java层创建的uuid 保存到本地
