@@ -12,17 +12,27 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
@@ -44,6 +54,12 @@ public class PlatformTest {
         pkg = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
+        Platform._googleAdid = "";
+    }
+
+    @After
+    public void tearDown() {
+        GoogleApiAvailability.getInstance().setStatus(ConnectionResult.SUCCESS);
     }
 
     @Test
@@ -108,5 +124,30 @@ public class PlatformTest {
         shadowOf(app.getPackageManager()).installPackage(other);
         assertTrue(Platform.isAppInstalled("com.other.game"));
         assertFalse(Platform.isAppInstalled("com.missing.game"));
+    }
+
+    @Test
+    public void googleAdIdFetchedInBackgroundOnlyWithPlayServices() {
+        AdvertisingIdClient.setDeviceId("ad-id-1");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        GoogleApiAvailability.getInstance().setStatus(ConnectionResult.SERVICE_MISSING);
+        Platform.StartGoogleAdidRetrive(activity);
+        assertTrue(background.isEmpty());
+
+        GoogleApiAvailability.getInstance().setStatus(ConnectionResult.SUCCESS);
+        Platform.StartGoogleAdidRetrive(activity);
+        assertEquals("", Platform.getGoogleAdid());
+        background.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ad-id-1", Platform.getGoogleAdid());
+    }
+
+    @Test
+    public void amazonAdIdFromSecureSetting() {
+        Activity amazon = Robolectric.buildActivity(AmazonActivity.class).setup().get();
+        Settings.Secure.putString(amazon.getContentResolver(), "advertising_id", "amazon-ad-id");
+        Platform.StartGoogleAdidRetrive(amazon);
+        assertEquals("amazon-ad-id", Platform.getGoogleAdid());
     }
 }

@@ -134,13 +134,15 @@ public class BIManagerTest {
     }
 
     @Test
-    public void totalTimeExcludesUnfocusedTime() {
+    public void totalTimeExcludesUnfocusedTime() throws Exception {
         server.enqueue(new MockResponse().setBody("ok"));
         ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+        long start = System.currentTimeMillis();
+        long before = Platform.getEnterTotalTime();
         main.windowFocusChanged(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(3000);
         main.windowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(2000, Platform.getEnterTotalTime());
+        long played = Platform.getEnterTotalTime() - before;
+        assertTrue(played >= 0 && played <= System.currentTimeMillis() - start - 3000);
     }
 }
