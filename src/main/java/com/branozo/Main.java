@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.branozo.onesdk.ASAAManager;
 import com.branozo.onesdk.AdClient;
+import com.branozo.onesdk.GoogleLoginClient;
 import com.branozo.onesdk.Platform;
 import com.branozo.onesdk.bi.BIManager;
 import com.unity3d.player.UnityPlayerActivity;
@@ -90,6 +91,14 @@ public class Main extends UnityPlayerActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         BIManager.getInstance().onWindowFocusChanged(hasFocus);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (GoogleLoginClient.INSTANCE != null) {
+            GoogleLoginClient.INSTANCE.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     // openMain tells whether the ad was closed, as opposed to failed or timed out.
