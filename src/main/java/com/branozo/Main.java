@@ -62,12 +62,6 @@ public class Main extends UnityPlayerActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        BillingManager.getInstance(this).getClient().resume();
-    }
-
-    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
@@ -86,6 +80,7 @@ public class Main extends UnityPlayerActivity {
         super.onResume();
         BIManager.getInstance().onResume();
         ASAAManager.getInstance(this).onResume();
+        BillingManager.getInstance(this).getClient().resume();
     }
 
     @Override
