@@ -16,9 +16,11 @@ import com.branozo.onesdk.Platform;
 import com.branozo.onesdk.bi.BIManager;
 import com.unity3d.player.UnityPlayerActivity;
 
+import candy.AdMobClient;
+
 /**
  * The game activity. It binds the ad service of the splash process and hands its controller to
- * AdClient.
+ * AdClient and candy.AdMobClient.
  */
 public class Main extends UnityPlayerActivity {
     private final String TAG = "Main";
@@ -32,6 +34,9 @@ public class Main extends UnityPlayerActivity {
             isdkController = ISDKController.Stub.asInterface(service);
             if (AdClient.getInstance() != null) {
                 AdClient.getInstance().registerSDKCallback();
+            }
+            if (AdMobClient.getInstance() != null) {
+                AdMobClient.getInstance().registerSDKCallback();
             }
         }
 

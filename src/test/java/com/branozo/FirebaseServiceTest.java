@@ -2,6 +2,9 @@ package com.branozo;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+
 import com.branozo.onesdk.Platform;
 
 import org.junit.Before;
@@ -9,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseServiceTest {
@@ -24,5 +28,12 @@ public class FirebaseServiceTest {
         assertEquals("fcm-token-1", Platform.getFcmToken());
         service.onNewToken("");
         assertEquals("fcm-token-1", Platform.getFcmToken());
+    }
+
+    @Test
+    public void serviceRunsInTheGameProcessThatReadsTheToken() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        String game = pm.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), Main.class), 0).processName;
+        assertEquals(game, pm.getServiceInfo(new ComponentName(RuntimeEnvironment.getApplication(), FirebaseService.class), 0).processName);
     }
 }

@@ -1,11 +1,13 @@
 package com.branozo;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -61,5 +63,15 @@ public class StartTest {
         ISDKController controller = main.getISDKController();
         assertNotNull(controller);
         System.out.println("Main holds ISDKController, ad ready: " + controller.isAdReady());
+    }
+
+    @Test
+    public void rotationKeepsMainAndSplash() {
+        ActivityController<Main> main = launch();
+        Configuration landscape = new Configuration(main.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        main.configurationChange(landscape);
+        assertSame(main.get(), Main.getMain());
+        assertFalse(splash.get().isFinishing());
     }
 }

@@ -21,6 +21,7 @@ import com.branozo.StartTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Rewarded ads as the game asks for them: AdClient -> ad service -> AdMaxSDK -> MAX. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,7 @@ public class AdClientTest {
     @Before
     public void launchAndInit() throws Exception {
         ReflectionHelpers.setStaticField(AdMaxSDK.class, "_instance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(MaxRewardedAd.class, "ads").clear();
         MaxRewardedAd.setFill("AppLovin", 0.02, new MaxReward("coins", 5), null);
         main = StartTest.launch();
         client = new AdClient(main.get(), unity);
@@ -164,6 +167,17 @@ public class AdClientTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(List.of("showFailed OwnAd"), unity.calls);
+    }
+
+    @Test
+    public void olderClientMadeBeforeConnectionIsRegisteredOnConnect() {
+        Recorder olderUnity = new Recorder();
+        Robolectric.buildActivity(Main.class).create(); // the connection arrives on the next idle
+        candy.AdMobClient older = new candy.AdMobClient(Main.getMain(), olderUnity);
+        idle();
+        older.loadAd("unit-1");
+        idle();
+        assertEquals(List.of("loaded true AppLovin"), olderUnity.calls);
     }
 
     private static int id(String name) {

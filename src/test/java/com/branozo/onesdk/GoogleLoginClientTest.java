@@ -57,7 +57,7 @@ public class GoogleLoginClientTest {
     }
 
     private static Intent accountResult() {
-        return new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, new GoogleSignInAccount("42", null, "a@b.c"));
+        return new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, new GoogleSignInAccount("42", "a@b.c", null));
     }
 
     @Test
@@ -72,7 +72,7 @@ public class GoogleLoginClientTest {
     @Test
     public void returnedAccountIsReportedWithEmptyFieldsAsEmptyStrings() {
         signIn(Activity.RESULT_OK, accountResult());
-        assertEquals(Arrays.asList("true|42||a@b.c|"), calls);
+        assertEquals(Arrays.asList("true|42|a@b.c||"), calls);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class GoogleLoginClientTest {
         calls.clear();
         client.login();
         GoogleSignInAccount cached = GoogleSignIn.getLastSignedInAccount(main);
-        assertEquals(Arrays.asList("true|42|null|a@b.c|" + cached), calls);
+        assertEquals(Arrays.asList("true|42|a@b.c|null|" + cached), calls);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 

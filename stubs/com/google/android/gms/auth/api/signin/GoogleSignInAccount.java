@@ -1,19 +1,20 @@
 // Stand-in for a Google account that signed in, under the minified names the code uses: t0() the
-// id, a() the display name, c0() the e-mail address. The host side (the sign-in screen) makes one
-// and returns it in the result intent under GoogleSignIn.EXTRA_ACCOUNT.
+// id, a() the e-mail address, c0() the ID token (null when the options did not ask for one). The
+// host side (the sign-in screen) makes one and returns it in the result intent under
+// GoogleSignIn.EXTRA_ACCOUNT.
 package com.google.android.gms.auth.api.signin;
 
 import java.io.Serializable;
 
 public class GoogleSignInAccount implements Serializable {
     private final String id;
-    private final String displayName;
     private final String email;
+    private final String idToken;
 
-    public GoogleSignInAccount(String id, String displayName, String email) {
+    public GoogleSignInAccount(String id, String email, String idToken) {
         this.id = id;
-        this.displayName = displayName;
         this.email = email;
+        this.idToken = idToken;
     }
 
     public String t0() {
@@ -21,10 +22,10 @@ public class GoogleSignInAccount implements Serializable {
     }
 
     public String a() {
-        return displayName;
+        return email;
     }
 
     public String c0() {
-        return email;
+        return idToken;
     }
 }
