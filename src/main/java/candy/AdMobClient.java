@@ -322,6 +322,7 @@ public class AdMobClient {
     private void removeCallbacks(){
         Log.d(TAG,"removeCallbacks");
         mHandler.removeCallbacks(mTimeCounterRunnable);
+        mHandler.removeMessages(SEND_MESSAGE);
     }
 
 

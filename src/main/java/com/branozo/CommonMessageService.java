@@ -102,8 +102,9 @@ public class CommonMessageService extends Service {
 
         @Override
         public String showAd(String placement) throws RemoteException {
-            // Cleared on every show so that openMain reports a close only for this show.
+            // Cleared on every show so that openMain and isAdShowError report only this show.
             adClosedFlag = false;
+            adShowErrorFlag = false;
             // All four keys are read in order. A missing key throws after the earlier keys are
             // already stored, so the later ones keep their previous values. An empty placement
             // keeps every previous value.
@@ -155,7 +156,9 @@ public class CommonMessageService extends Service {
         @Override
         public void mainDestroy() throws RemoteException {
             Log.d(TAG, "finish");
-            SplashActivity.currentActivity.finish();
+            if (SplashActivity.currentActivity != null) {
+                SplashActivity.currentActivity.finish();
+            }
             // Kills this process, so nothing after this call runs.
             android.os.Process.killProcess(android.os.Process.myPid());
         }

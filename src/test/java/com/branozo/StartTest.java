@@ -3,6 +3,7 @@ package com.branozo;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The start, as the README runs it: the launcher opens SplashActivity, which starts Main; Android
@@ -73,5 +75,13 @@ public class StartTest {
         main.configurationChange(landscape);
         assertSame(main.get(), Main.getMain());
         assertFalse(splash.get().isFinishing());
+    }
+
+    @Test
+    public void mainDestroyedAfterSplashIsGoneStillEndsAdProcess() {
+        ActivityController<Main> main = launch();
+        splash.destroy();
+        main.destroy();
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

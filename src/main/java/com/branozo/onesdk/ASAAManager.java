@@ -81,6 +81,7 @@ public class ASAAManager {
                 customTabOpened = CustomTabActivityHelper.openCustomTab(mContext, customTabsIntent, Uri.parse(widgetUrl));
 
                 if(!customTabOpened) {
+                    mCustomTabActivityHelper.unbindCustomTabsService(mContext);
                     mCustomTabActivityHelper = null;
                     sendCallbackToUnity("FAIL", "", "", "Fail to open CustomTab");
                 } else {

@@ -92,6 +92,7 @@ public class CustomTabActivityHelper {
         if (mConnection == null) return;
 
         context.unbindService(mConnection);
+        mConnection = null;
         mClient = null;
         mCustomTabsSession = null;
     }

@@ -26,13 +26,13 @@ public class MFInstallReferrerClient{
                 String referrer = "";
                 switch (responseCode) {
                     case InstallReferrerClient.InstallReferrerResponse.OK:
-                        // If reading fails, the method returns without notifying the listener or
-                        // ending the connection.
+                        // If reading fails, the listener still gets the code with an empty
+                        // referrer and the connection is ended.
                         try {
                             if(referrerClient.isReady()) referrer = referrerClient.getInstallReferrer().getInstallReferrer();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            return;
+                            break;
                         }
 
                     // OK falls through on purpose to reach the listener call. Other codes deliver

@@ -163,7 +163,7 @@ public class Platform {
 			if (mi.length > 0) {
 				pss = mi[0].getTotalPss();
 				if (pss >= 0) {
-					return pss * 1024;
+					return pss * 1024L;
 				}
 			}
 		} catch (Exception e) {

@@ -156,7 +156,7 @@ public class SystemBarUtil {
         }
         // Example: screen width 1080 with a left inset of 0 and a right inset of 96 gives width
         // 984, left margin 0 and right margin 96.
-        params.width = Styles.getScreenWidth(context) - Math.max(insets.left, insets.right);
+        params.width = Styles.getScreenWidth(context) - insets.left - insets.right;
         params.setMargins(insets.left, 0, insets.right, 0);
         view.setLayoutParams(params);
 

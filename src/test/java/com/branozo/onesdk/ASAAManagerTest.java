@@ -124,4 +124,13 @@ public class ASAAManagerTest {
         assertEquals("FAIL", results.get(0).getString("status"));
         assertEquals("CustomTab Close", results.get(0).getString("msg"));
     }
+
+    @Test
+    public void secondStopAfterBrowserIsGoneUnbindsNothingMore() {
+        ActivityController<Main> main = openTabInBrowser();
+        main.pause().stop();
+        shadowOf(app.getPackageManager()).removeService(BROWSER);
+        main.restart().start().resume().pause().stop();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
 }

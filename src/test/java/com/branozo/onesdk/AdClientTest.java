@@ -126,7 +126,7 @@ public class AdClientTest {
     }
 
     @Test
-    public void adNeverClosedTimesOutWithPlacementDialog() {
+    public void adNeverClosedTimesOutWithPlacementDialog() throws Exception {
         client.loadAd("unit-1");
         idle();
         client.showAd("{\"adTimeOutMillis\":5000,\"adTimeOutDialogTitle\":\"Oops\","
@@ -143,6 +143,12 @@ public class AdClientTest {
         assertEquals(List.of("rewarded ad time out 1", "closed"), unity.calls.subList(3, 5));
         assertTrue(StartTest.splash.get().isFinishing());
         assertEquals(Main.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(main.get().getISDKController().isAdShowError());
+        // the next show is a fresh one: no error until it fails
+        client.loadAd("unit-1");
+        idle();
+        assertEquals("AppLovin", client.showAd(""));
+        assertFalse(main.get().getISDKController().isAdShowError());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.branozo.onesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.RemoteException;
@@ -56,11 +55,11 @@ public class MFInstallReferrerClientTest {
     }
 
     @Test
-    public void failedReadSendsNothingAndKeepsConnection() throws Exception {
+    public void failedReadSendsEmptyReferrerAndEndsConnection() throws Exception {
         InstallReferrerClient.referrer = "utm_source=test";
         InstallReferrerClient.readFailure = new RemoteException("service died");
         client.start();
-        assertTrue(calls.isEmpty());
-        assertTrue(connected());
+        assertEquals(Arrays.asList("0,"), calls);
+        assertFalse(connected());
     }
 }
