@@ -36,7 +36,7 @@ public class GoogleLoginClient {
     public GoogleLoginClient(Activity activity, IUnityGoogleSignIn signInListener){
         this.signInListener = signInListener;
         this.activity = activity;
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l).b().a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
         signInClient = GoogleSignIn.getClient(activity, gso);
         INSTANCE = this;
     }
@@ -48,7 +48,7 @@ public class GoogleLoginClient {
     private void handleSignInResult(Task<GoogleSignInAccount> task) {
         try {
             GoogleSignInAccount acct = task.getResult(ApiException.class);
-            signInListener.OnSignInCallback(true, acct.t0(),strValue(acct.a()),strValue(acct.c0()),"");
+            signInListener.OnSignInCallback(true, acct.getId(),strValue(acct.getEmail()),strValue(acct.getIdToken()),"");
         } catch (ApiException e) {
             String errMsg = String.format(Locale.US, "Failed: %s", e.getMessage());
             signInListener.OnSignInCallback(false, "", "", "",errMsg);
@@ -68,15 +68,15 @@ public class GoogleLoginClient {
         // A cached account skips the sign-in UI. Its fields are not passed through strValue here,
         // and the last argument is account.toString() rather than "".
         if(account != null){
-            signInListener.OnSignInCallback(true, account.t0(),account.a(),account.c0(),account.toString());
+            signInListener.OnSignInCallback(true, account.getId(),account.getEmail(),account.getIdToken(),account.toString());
         }else{
-            Intent signInIntent = signInClient.t();
+            Intent signInIntent = signInClient.getSignInIntent();
             safeStartActivityForResult(activity, signInIntent, RC_SIGN_IN);
         }
     }
 
     public void logout() {
-        signInClient.v()
+        signInClient.signOut()
                 .addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {

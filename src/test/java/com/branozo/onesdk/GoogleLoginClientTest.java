@@ -45,7 +45,7 @@ public class GoogleLoginClientTest {
     @Before
     public void setUp() {
         main = Robolectric.buildActivity(Main.class).setup().get();
-        GoogleSignIn.getClient(main, GoogleSignInOptions.l).v(); // nobody signed in
+        GoogleSignIn.getClient(main, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut(); // nobody signed in
         client = new GoogleLoginClient(main, unity);
     }
 

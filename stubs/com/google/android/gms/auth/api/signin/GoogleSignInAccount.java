@@ -1,7 +1,6 @@
-// Stand-in for a Google account that signed in, under the minified names the code uses: t0() the
-// id, a() the e-mail address, c0() the ID token (null when the options did not ask for one). The
-// host side (the sign-in screen) makes one and returns it in the result intent under
-// GoogleSignIn.EXTRA_ACCOUNT.
+// Stand-in for a Google account that signed in: the id, the e-mail address and the ID token (null
+// when the options did not ask for one). The host side (the sign-in screen) makes one and returns
+// it in the result intent under GoogleSignIn.EXTRA_ACCOUNT.
 package com.google.android.gms.auth.api.signin;
 
 import java.io.Serializable;
@@ -17,15 +16,15 @@ public class GoogleSignInAccount implements Serializable {
         this.idToken = idToken;
     }
 
-    public String t0() {
+    public String getId() {
         return id;
     }
 
-    public String a() {
+    public String getEmail() {
         return email;
     }
 
-    public String c0() {
+    public String getIdToken() {
         return idToken;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google sign-in's client under the minified names the code uses: t() is the intent
-// of the sign-in screen, v() signs out (forgets the stored account).
+// Stand-in for Google sign-in's client: getSignInIntent() is the intent of the sign-in screen,
+// signOut() forgets the stored account.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -18,12 +18,12 @@ public class GoogleSignInClient {
         this.options = options;
     }
 
-    public Intent t() {
+    public Intent getSignInIntent() {
         return new Intent(ACTION_SIGN_IN).setPackage(context.getPackageName())
                 .putExtra("requestEmail", options.requestEmail);
     }
 
-    public Task<Void> v() {
+    public Task<Void> signOut() {
         GoogleSignIn.signedIn = null;
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         source.setResult(null);

@@ -1,9 +1,8 @@
-// Stand-in for Google sign-in options under the minified names the code uses: l is the default
-// sign-in, Builder.b() asks for the e-mail address, Builder.a() builds.
+// Stand-in for Google sign-in options; requestEmail() asks for the e-mail address.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions l = new GoogleSignInOptions(false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
     final boolean requestEmail;
 
     GoogleSignInOptions(boolean requestEmail) {
@@ -17,12 +16,12 @@ public class GoogleSignInOptions {
             requestEmail = options.requestEmail;
         }
 
-        public Builder b() {
+        public Builder requestEmail() {
             requestEmail = true;
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(requestEmail);
         }
     }
