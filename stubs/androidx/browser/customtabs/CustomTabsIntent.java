@@ -1,6 +1,5 @@
-// Stand-in for androidx.browser's CustomTabsIntent. Builder.l(..) sets the start animations and
-// Builder.e(..) the exit animations (the minified names the code calls). launchUrl starts the VIEW
-// intent for the URL, aimed at the session's browser when there is one.
+// Stand-in for androidx.browser's CustomTabsIntent. launchUrl starts the VIEW intent for the URL,
+// aimed at the session's browser when there is one.
 package androidx.browser.customtabs;
 
 import android.app.ActivityOptions;
@@ -39,12 +38,12 @@ public final class CustomTabsIntent {
             }
         }
 
-        public Builder l(Context context, int enterResId, int exitResId) {
+        public Builder setStartAnimations(Context context, int enterResId, int exitResId) {
             startAnimationBundle = ActivityOptions.makeCustomAnimation(context, enterResId, exitResId).toBundle();
             return this;
         }
 
-        public Builder e(Context context, int enterResId, int exitResId) {
+        public Builder setExitAnimations(Context context, int enterResId, int exitResId) {
             intent.putExtra(EXTRA_EXIT_ANIMATION_BUNDLE,
                     ActivityOptions.makeCustomAnimation(context, enterResId, exitResId).toBundle());
             return this;

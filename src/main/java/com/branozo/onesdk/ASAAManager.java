@@ -74,8 +74,8 @@ public class ASAAManager {
             @Override
             public void run() {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(mCustomTabActivityHelper.getSession());
-                builder.l(mContext, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-                builder.e(mContext, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                builder.setStartAnimations(mContext, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                builder.setExitAnimations(mContext, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 CustomTabsIntent customTabsIntent = builder.build();
 
                 customTabOpened = CustomTabActivityHelper.openCustomTab(mContext, customTabsIntent, Uri.parse(widgetUrl));
