@@ -8,15 +8,16 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.PlayGamesSdk;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.unity3d.player.UnityPlayer;
-
-import l3.a_2;
-import l3.c_2;
-import l3.i_2;
-import l3.j_2;
-import l3.k_2;
 
 import org.json.JSONObject;
 
@@ -34,20 +35,20 @@ public class MFPgsManager {
 
     private boolean isAuthenticated = false;
     private Activity activity;
-    private a_2 achievementsClient;
+    private AchievementsClient achievementsClient;
 
     /**
      * Reports exactly one onLogined call. Success passes the player string. Failure passes a
      * prefixed message, with an empty tail when the task carries no exception.
      */
     private void getPlayer(IUnityPgsListener listener) {
-        i_2.c(this.activity).a().addOnCompleteListener(
-                new OnCompleteListener<k_2>() {
+        PlayGames.getPlayersClient(this.activity).getCurrentPlayer().addOnCompleteListener(
+                new OnCompleteListener<Player>() {
                     @Override
-                    public void onComplete(@NonNull Task<k_2> task) {
+                    public void onComplete(@NonNull Task<Player> task) {
                         if (task.isSuccessful() && task.getResult() != null) {
-                            k_2 player = task.getResult();
-                            String playerInfo = player.r0();
+                            Player player = task.getResult();
+                            String playerInfo = player.getPlayerId();
                             listener.onLogined(true, playerInfo);
                         } else {
                             listener.onLogined(false, "Get player info failed:" + (task.getException() == null ? "" : task.getException().getMessage())
@@ -72,19 +73,19 @@ public class MFPgsManager {
         return false;
     }
 
-    private void processAchievements(m3.b_2 buffer, IUnityPgsListener listener) {
+    private void processAchievements(AchievementBuffer buffer, IUnityPgsListener listener) {
         try {
             JSONObject data = new JSONObject();
             // Results are keyed by achievement id, so a repeated id keeps only the last entry. Any
             // exception while iterating reports one failure with its message instead of partial
             // data.
-            for (m3.a_2 a : buffer) {
-                String id = a.C();
+            for (Achievement a : buffer) {
+                String id = a.getAchievementId();
                 int type = a.getType();
                 int status = a.getState();
                 // only incremental achievements (type 1) report steps
-                int currSteps = type == 1 ? a.m0() : 0;
-                int totalSteps = type == 1 ? a.K() : 0;
+                int currSteps = type == 1 ? a.getCurrentSteps() : 0;
+                int totalSteps = type == 1 ? a.getTotalSteps() : 0;
                 JSONObject obj = new JSONObject();
                 obj.putOpt("id", id);
                 obj.putOpt("status", status);
@@ -110,10 +111,10 @@ public class MFPgsManager {
         // final locals.
         int count = attempt, factor = 2000;
         new Handler(Looper.getMainLooper()).postDelayed(() ->
-                achievementsClient.a(forceReload)
+                achievementsClient.load(forceReload)
                         .addOnCompleteListener(task -> {
-                            if (task.isSuccessful() && task.getResult().a() != null) {
-                                processAchievements(task.getResult().a(), listener);
+                            if (task.isSuccessful() && task.getResult().get() != null) {
+                                processAchievements(task.getResult().get(), listener);
                             } else {
                                 Log.w(TAG, "retryLoadAchievements: " + (task.getException() == null ? "" : task.getException().getMessage()));
                                 if (isReconnectRequired(task.getException()) && count < 7) {
@@ -133,8 +134,8 @@ public class MFPgsManager {
         Activity mainActivity = UnityPlayer.currentActivity;
         if (null != mainActivity) {
             activity = mainActivity;
-            j_2.a(activity);
-            achievementsClient = i_2.a(activity);
+            PlayGamesSdk.initialize(activity);
+            achievementsClient = PlayGames.getAchievementsClient(activity);
         }
     }
 
@@ -148,8 +149,8 @@ public class MFPgsManager {
 
         // Sets isAuthenticated only when the task completes, so the value returned below is the
         // state from before this check.
-        i_2.b(activity).a().addOnCompleteListener(task -> {
-            isAuthenticated = task.isSuccessful() && task.getResult().a();
+        PlayGames.getGamesSignInClient(activity).isAuthenticated().addOnCompleteListener(task -> {
+            isAuthenticated = task.isSuccessful() && task.getResult().isAuthenticated();
             if (isAuthenticated) {
                 Log.d(TAG, "checkPgsLogined: " + isAuthenticated);
                 getPlayer(listener);
@@ -168,9 +169,9 @@ public class MFPgsManager {
     public void getAchievementsData(boolean forceReload, IUnityPgsListener listener) {
         if (null == achievementsClient || null == listener) return;
 
-        achievementsClient.a(forceReload).addOnCompleteListener(task -> {
-            if (task.isSuccessful() && task.getResult().a() != null) {
-                processAchievements(task.getResult().a(), listener);
+        achievementsClient.load(forceReload).addOnCompleteListener(task -> {
+            if (task.isSuccessful() && task.getResult().get() != null) {
+                processAchievements(task.getResult().get(), listener);
             } else {
                 String msg = task.getException() == null ? "" : task.getException().getMessage();
                 Log.w(TAG, "getAchievementsData: " + msg);
@@ -190,7 +191,7 @@ public class MFPgsManager {
      */
     public void increase(String id, int step) {
         if (null == achievementsClient) return;
-        achievementsClient.c(id, step);
+        achievementsClient.increment(id, step);
     }
 
     public void login(IUnityPgsListener listener) {
@@ -201,11 +202,11 @@ public class MFPgsManager {
             return;
         }
 
-        i_2.b(activity).b().addOnCompleteListener(
-                new OnCompleteListener<c_2>() {
+        PlayGames.getGamesSignInClient(activity).signIn().addOnCompleteListener(
+                new OnCompleteListener<AuthenticationResult>() {
                     @Override
-                    public void onComplete(@NonNull Task<c_2> task) {
-                        isAuthenticated = task.isSuccessful() && task.getResult().a();
+                    public void onComplete(@NonNull Task<AuthenticationResult> task) {
+                        isAuthenticated = task.isSuccessful() && task.getResult().isAuthenticated();
                         if (isAuthenticated) {
                             Log.d(TAG, "login: " + isAuthenticated);
                             getPlayer(listener);
@@ -225,7 +226,7 @@ public class MFPgsManager {
     public void show() {
         if (null == achievementsClient) return;
 
-        achievementsClient.b().addOnSuccessListener(intent -> {
+        achievementsClient.getAchievementsIntent().addOnSuccessListener(intent -> {
             activity.startActivityForResult(intent, RC_PGS_ACHIEVEMETNS);
         }).addOnFailureListener(e ->
                 Log.w(TAG, "showAchievements failed: " + e.getMessage()));
@@ -233,6 +234,6 @@ public class MFPgsManager {
 
     public void unlock(String id) {
         if (null == achievementsClient) return;
-        achievementsClient.d(id);
+        achievementsClient.unlock(id);
     }
 }

@@ -23,7 +23,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.common.g_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.games.PlayGamesSdk;
 import com.branozo.onesdk.bi.BIManager;
 import com.branozo.onesdk.bi.Channels;
 import com.branozo.onesdk.utils.ScreenAdaptationUtil;
@@ -33,8 +35,6 @@ import java.io.IOException;
 import java.net.NetworkInterface;
 import java.util.Locale;
 import java.util.UUID;
-
-import l3.j_2;
 
 public class Platform {
 	public static boolean adClosed;
@@ -389,13 +389,12 @@ public class Platform {
 			}
 			
 		}else {
-			// 0 means Google Play services are available
-			if (g_2.n().g(getActivity()) != 0) {
+			if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity()) != ConnectionResult.SUCCESS) {
 				return;
 			}
 			
 			try {
-				j_2.a(activity);
+				PlayGamesSdk.initialize(activity);
 			} catch (Exception e) {
 				
 			}

@@ -9,10 +9,10 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.achievement.Achievement;
 import com.unity3d.player.UnityPlayer;
-
-import l3.i_2;
-import l3.k_2;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,11 +46,11 @@ public class MFPgsManagerTest {
 
     @Before
     public void setUp() {
-        i_2.player = null;
-        i_2.achievements.clear();
-        i_2.loadErrors.clear();
-        i_2.achievements.add(new m3.a_2("std", 0, 1, 5, 7));
-        i_2.achievements.add(new m3.a_2("inc", 1, 2, 3, 10));
+        PlayGames.player = null;
+        PlayGames.achievements.clear();
+        PlayGames.loadErrors.clear();
+        PlayGames.achievements.add(new Achievement("std", 0, 1, 5, 7));
+        PlayGames.achievements.add(new Achievement("inc", 1, 2, 3, 10));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
     }
@@ -72,7 +72,7 @@ public class MFPgsManagerTest {
 
     @Test
     public void beforeInitLoginReportsAndTheOthersDoNothing() {
-        i_2.player = new k_2("p1");
+        PlayGames.player = new Player("p1");
         UnityPlayer.currentActivity = null;
         pgs.Init(); // no activity yet: nothing is set up
         pgs.login(unity);
@@ -84,14 +84,14 @@ public class MFPgsManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("logined false MFPgsManager is not initialized!!!",
                 "logined false MFPgsManager is not initialized!!!"), calls);
-        assertEquals(3, i_2.achievements.get(1).m0());
-        assertEquals(1, i_2.achievements.get(0).getState());
+        assertEquals(3, PlayGames.achievements.get(1).getCurrentSteps());
+        assertEquals(1, PlayGames.achievements.get(0).getState());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
     public void loginSignedInReportsPlayer() {
-        i_2.player = new k_2("p1");
+        PlayGames.player = new Player("p1");
         pgs.Init();
         pgs.login(unity);
         pgs.checkPgsLogined(unity);
@@ -108,7 +108,7 @@ public class MFPgsManagerTest {
 
     @Test
     public void achievementsAreKeyedByIdWithStepsOnlyForIncremental() throws Exception {
-        i_2.player = new k_2("p1");
+        PlayGames.player = new Player("p1");
         pgs.Init();
         JSONObject data = loadAchievements();
         assertEquals(2, data.length());
@@ -118,7 +118,7 @@ public class MFPgsManagerTest {
 
     @Test
     public void increaseAndUnlockChangeNextLoad() throws Exception {
-        i_2.player = new k_2("p1");
+        PlayGames.player = new Player("p1");
         pgs.Init();
         pgs.increase("inc", 4);
         pgs.unlock("std");
@@ -131,13 +131,13 @@ public class MFPgsManagerTest {
 
     @Test
     public void reconnectRequiredRetriesAfterTwoThenEightSeconds() throws Exception {
-        i_2.player = new k_2("p1");
-        i_2.loadErrors.add(new ApiException(26502, "CLIENT_RECONNECT_REQUIRED"));
-        i_2.loadErrors.add(new ApiException(26502, "CLIENT_RECONNECT_REQUIRED"));
+        PlayGames.player = new Player("p1");
+        PlayGames.loadErrors.add(new ApiException(26502, "CLIENT_RECONNECT_REQUIRED"));
+        PlayGames.loadErrors.add(new ApiException(26502, "CLIENT_RECONNECT_REQUIRED"));
         pgs.Init();
         pgs.getAchievementsData(false, unity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertTrue(i_2.loadErrors.isEmpty()); // the first retry ran and failed again
+        assertTrue(PlayGames.loadErrors.isEmpty()); // the first retry ran and failed again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7999));
         assertTrue(calls.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
@@ -147,9 +147,9 @@ public class MFPgsManagerTest {
 
     @Test
     public void reconnectRequiredGivesUpAfterSeventhRetry() {
-        i_2.player = new k_2("p1");
+        PlayGames.player = new Player("p1");
         for (int i = 0; i < 9; i++) {
-            i_2.loadErrors.add(new ApiException(22, "RECONNECTION_TIMED_OUT"));
+            PlayGames.loadErrors.add(new ApiException(22, "RECONNECTION_TIMED_OUT"));
         }
         pgs.Init();
         pgs.getAchievementsData(false, unity);
@@ -159,7 +159,7 @@ public class MFPgsManagerTest {
         assertEquals(Arrays.asList("achievement false 22: RECONNECTION_TIMED_OUT"), calls);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(1, calls.size());
-        assertEquals(1, i_2.loadErrors.size()); // eight loads: the first and seven retries
+        assertEquals(1, PlayGames.loadErrors.size()); // eight loads: the first and seven retries
     }
 
     @Test
@@ -173,7 +173,7 @@ public class MFPgsManagerTest {
 
     @Test
     public void showStartsAchievementsScreen() {
-        i_2.player = new k_2("p1");
+        PlayGames.player = new Player("p1");
         pgs.Init();
         pgs.show();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();

@@ -5,7 +5,7 @@ package com.google.android.gms.common;
 import android.content.Context;
 
 public class GoogleApiAvailability {
-    private static final GoogleApiAvailability INSTANCE = new g_2();
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
     private int status = ConnectionResult.SUCCESS;
 
     public static GoogleApiAvailability getInstance() {

@@ -1,26 +1,27 @@
-// Stand-in for Play Games' achievements client under the minified names the code uses: a() loads
-// the achievements, b() the intent of the achievements screen, c() increments, d() unlocks. It
-// works on the state that i_2 holds; without a signed-in player each call fails (code 4).
-package l3;
+// Stand-in for Play Games' achievements client. It works on the state that PlayGames holds; without
+// a signed-in player each call fails (code 4).
+package com.google.android.gms.games;
 
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-public class a_2 {
+public class AchievementsClient {
     private static final int SIGN_IN_REQUIRED = 4;
 
-    /** Loaded data: a() is the achievement buffer. */
-    public static class Data {
-        private final m3.b_2 buffer;
+    /** Loaded data: the achievement buffer. */
+    public static class AnnotatedData {
+        private final AchievementBuffer buffer;
 
-        Data(m3.b_2 buffer) {
+        AnnotatedData(AchievementBuffer buffer) {
             this.buffer = buffer;
         }
 
-        public m3.b_2 a() {
+        public AchievementBuffer get() {
             return buffer;
         }
     }
@@ -32,33 +33,33 @@ public class a_2 {
     }
 
     private static Exception error() {
-        if (!i_2.loadErrors.isEmpty()) {
-            return i_2.loadErrors.remove();
+        if (!PlayGames.loadErrors.isEmpty()) {
+            return PlayGames.loadErrors.remove();
         }
-        return i_2.player == null ? new ApiException(SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED") : null;
+        return PlayGames.player == null ? new ApiException(SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED") : null;
     }
 
-    public Task<Data> a(boolean forceReload) {
+    public Task<AnnotatedData> load(boolean forceReload) {
         Exception e = error();
-        return e != null ? failed(e) : i_2.done(new Data(new m3.b_2(i_2.achievements)));
+        return e != null ? failed(e) : PlayGames.done(new AnnotatedData(new AchievementBuffer(PlayGames.achievements)));
     }
 
-    public Task<Intent> b() {
-        return i_2.player == null ? failed(new ApiException(SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED"))
-                : i_2.done(new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS"));
+    public Task<Intent> getAchievementsIntent() {
+        return PlayGames.player == null ? failed(new ApiException(SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED"))
+                : PlayGames.done(new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS"));
     }
 
-    public void c(String id, int steps) {
-        for (m3.a_2 achievement : i_2.achievements) {
-            if (i_2.player != null && achievement.C().equals(id)) {
+    public void increment(String id, int steps) {
+        for (Achievement achievement : PlayGames.achievements) {
+            if (PlayGames.player != null && achievement.getAchievementId().equals(id)) {
                 achievement.increment(steps);
             }
         }
     }
 
-    public void d(String id) {
-        for (m3.a_2 achievement : i_2.achievements) {
-            if (i_2.player != null && achievement.C().equals(id)) {
+    public void unlock(String id) {
+        for (Achievement achievement : PlayGames.achievements) {
+            if (PlayGames.player != null && achievement.getAchievementId().equals(id)) {
                 achievement.unlock();
             }
         }

@@ -1,14 +1,14 @@
-// Stand-in for Play Games' authentication result: a() tells whether a player is signed in.
-package l3;
+// Stand-in for Play Games' authentication result: whether a player is signed in.
+package com.google.android.gms.games;
 
-public class c_2 {
+public class AuthenticationResult {
     private final boolean authenticated;
 
-    c_2(boolean authenticated) {
+    AuthenticationResult(boolean authenticated) {
         this.authenticated = authenticated;
     }
 
-    public boolean a() {
+    public boolean isAuthenticated() {
         return authenticated;
     }
 }

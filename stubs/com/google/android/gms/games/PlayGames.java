@@ -1,10 +1,11 @@
-// Stand-in for the Play Games entry point under the minified names the code uses: a() the
-// achievements client, b() the sign-in client, c() the players client. It holds the games
+// Stand-in for the Play Games entry point. It holds the games
 // service's plain state, which the host side sets: the signed-in player (null on a fresh device),
 // the achievements, and failures that the next achievement loads answer with, one each.
-package l3;
+package com.google.android.gms.games;
 
 import android.app.Activity;
+
+import com.google.android.gms.games.achievement.Achievement;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -14,20 +15,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 
-public class i_2 {
-    public static k_2 player;
-    public static final List<m3.a_2> achievements = new ArrayList<>();
+public class PlayGames {
+    public static Player player;
+    public static final List<Achievement> achievements = new ArrayList<>();
     public static final Queue<Exception> loadErrors = new ArrayDeque<>();
 
-    public static a_2 a(Activity activity) {
-        return new a_2();
+    public static AchievementsClient getAchievementsClient(Activity activity) {
+        return new AchievementsClient();
     }
 
-    public static SignInClient b(Activity activity) {
-        return new SignInClient();
+    public static GamesSignInClient getGamesSignInClient(Activity activity) {
+        return new GamesSignInClient();
     }
 
-    public static PlayersClient c(Activity activity) {
+    public static PlayersClient getPlayersClient(Activity activity) {
         return new PlayersClient();
     }
 
@@ -37,20 +38,20 @@ public class i_2 {
         return source.getTask();
     }
 
-    /** The sign-in client: a() tells whether a player is signed in, b() signs in. */
-    public static class SignInClient {
-        public Task<c_2> a() {
-            return done(new c_2(player != null));
+    /** The sign-in client: whether a player is signed in, and sign-in. */
+    public static class GamesSignInClient {
+        public Task<AuthenticationResult> isAuthenticated() {
+            return done(new AuthenticationResult(player != null));
         }
 
-        public Task<c_2> b() {
-            return a();
+        public Task<AuthenticationResult> signIn() {
+            return isAuthenticated();
         }
     }
 
-    /** The players client: a() loads the signed-in player. */
+    /** The players client: loads the signed-in player. */
     public static class PlayersClient {
-        public Task<k_2> a() {
+        public Task<Player> getCurrentPlayer() {
             return done(player);
         }
     }

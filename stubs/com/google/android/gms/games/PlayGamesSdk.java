@@ -1,11 +1,11 @@
-// Stand-in for the minified Play Games SDK initialiser that the code calls as j_2.a(context).
-package l3;
+// Stand-in for the Play Games SDK initialiser.
+package com.google.android.gms.games;
 
 import android.content.Context;
 import android.util.Log;
 
-public class j_2 {
-    public static void a(Context context) {
+public class PlayGamesSdk {
+    public static void initialize(Context context) {
         Log.d("PlayGamesSdk", "initialize");
     }
 }

@@ -1,14 +1,14 @@
-// Stand-in for a Play Games player: r0() is the player id. The host side makes one.
-package l3;
+// Stand-in for a Play Games player and its id. The host side makes one.
+package com.google.android.gms.games;
 
-public class k_2 {
+public class Player {
     private final String id;
 
-    public k_2(String id) {
+    public Player(String id) {
         this.id = id;
     }
 
-    public String r0() {
+    public String getPlayerId() {
         return id;
     }
 }

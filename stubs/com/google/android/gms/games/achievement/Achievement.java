@@ -1,16 +1,15 @@
-// Stand-in for a Play Games achievement under the minified names the code uses: C() the id, m0()
-// the current steps, K() the total steps. Types: 0 standard, 1 incremental; states: 0 unlocked,
+// Stand-in for a Play Games achievement. Types: 0 standard, 1 incremental; states: 0 unlocked,
 // 1 revealed, 2 hidden. The host side makes them; the achievements client changes them.
-package m3;
+package com.google.android.gms.games.achievement;
 
-public class a_2 {
+public class Achievement {
     private final String id;
     private final int type;
     private int state;
     private int currentSteps;
     private final int totalSteps;
 
-    public a_2(String id, int type, int state, int currentSteps, int totalSteps) {
+    public Achievement(String id, int type, int state, int currentSteps, int totalSteps) {
         this.id = id;
         this.type = type;
         this.state = state;
@@ -18,7 +17,7 @@ public class a_2 {
         this.totalSteps = totalSteps;
     }
 
-    public String C() {
+    public String getAchievementId() {
         return id;
     }
 
@@ -30,11 +29,11 @@ public class a_2 {
         return state;
     }
 
-    public int m0() {
+    public int getCurrentSteps() {
         return currentSteps;
     }
 
-    public int K() {
+    public int getTotalSteps() {
         return totalSteps;
     }
 

@@ -1,11 +1,11 @@
 // Stand-in for Play Games' achievement buffer: the achievements of one load, in order.
-package m3;
+package com.google.android.gms.games.achievement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 extends ArrayList<a_2> {
-    public b_2(List<a_2> achievements) {
+public class AchievementBuffer extends ArrayList<Achievement> {
+    public AchievementBuffer(List<Achievement> achievements) {
         super(achievements);
     }
 }
