@@ -2,19 +2,18 @@ package com.branozo.onesdk;
 
 import android.util.Log;
 
-import c4.b_2;
-import c4.c_2;
-import c4.d_2;
-import c4.e_2;
-import c4.f_2;
-
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.agesignals.AgeSignalsAccessRequest;
+import com.google.android.play.agesignals.AgeSignalsAccessResult;
+import com.google.android.play.agesignals.AgeSignalsManager;
+import com.google.android.play.agesignals.AgeSignalsManagerFactory;
+import com.google.android.play.agesignals.AgeSignalsRequest;
+import com.google.android.play.agesignals.AgeSignalsResult;
+import com.google.android.play.agesignals.testing.FakeAgeSignalsManager;
 import com.unity3d.player.UnityPlayer;
-
-import e4.a_2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,25 +31,25 @@ public class GoogleAgeManager {
     private static GoogleAgeManager _instance = null;
 
     private final String TAG = "AgeManager";
-    private c_2 ageSignalsManager;
-    private e4.a_2 fakeAgeSignalsManager;
-    private c4.a_2 accessRequest;
+    private AgeSignalsManager ageSignalsManager;
+    private FakeAgeSignalsManager fakeAgeSignalsManager;
+    private AgeSignalsAccessRequest accessRequest;
     private IUnityAgeData ageCallback;
 
-    private OnSuccessListener<f_2> onSuccessListener;
+    private OnSuccessListener<AgeSignalsResult> onSuccessListener;
     private OnFailureListener onFailureListener;
-    private OnCompleteListener<f_2> onCompleteListener;
+    private OnCompleteListener<AgeSignalsResult> onCompleteListener;
     private OnCanceledListener onCanceledListener;
 
     private int testIndex = 0;
 
     private final boolean IS_TEST_MODE = false;
-    private List<b_2> fakeAccessResults;
-    private List<f_2> fakeResults;
+    private List<AgeSignalsAccessResult> fakeAccessResults;
+    private List<AgeSignalsResult> fakeResults;
 
-    private final OnSuccessListener<b_2> onSuccessAccessListener;
+    private final OnSuccessListener<AgeSignalsAccessResult> onSuccessAccessListener;
     private final OnFailureListener onFailureAccessListener;
-    private final OnCompleteListener<b_2> onCompleteAccessListener;
+    private final OnCompleteListener<AgeSignalsAccessResult> onCompleteAccessListener;
     private final OnCanceledListener onCanceledAccessListener;
 
     private GoogleAgeManager() {
@@ -61,16 +60,16 @@ public class GoogleAgeManager {
             JSONObject ageData = new JSONObject();
             int ageLower = -1;
             try {
-                ageData.putOpt("ageLower", ageSignalsResult.a());
-                ageData.putOpt("ageUpper", ageSignalsResult.c());
-                ageData.putOpt("installId", ageSignalsResult.e());
-                ageData.putOpt("ageRangeSource", ageSignalsResult.b());
-                ageData.putOpt("ageRangeSourceName", getRangeSourceName(ageSignalsResult.b()));
-                ageData.putOpt("significantChangeStatus", ageSignalsResult.g());
-                ageData.putOpt("significantChangeApprovalDate", ageSignalsResult.f());
+                ageData.putOpt("ageLower", ageSignalsResult.ageLower());
+                ageData.putOpt("ageUpper", ageSignalsResult.ageUpper());
+                ageData.putOpt("installId", ageSignalsResult.installId());
+                ageData.putOpt("ageRangeSource", ageSignalsResult.ageRangeSource());
+                ageData.putOpt("ageRangeSourceName", getRangeSourceName(ageSignalsResult.ageRangeSource()));
+                ageData.putOpt("significantChangeStatus", ageSignalsResult.significantChangeStatus());
+                ageData.putOpt("significantChangeApprovalDate", ageSignalsResult.significantChangeApprovalDate());
 
-                if (ageSignalsResult.a() != null) {
-                    ageLower = ageSignalsResult.a();
+                if (ageSignalsResult.ageLower() != null) {
+                    ageLower = ageSignalsResult.ageLower();
                 } else {
                     ageLower = -2;
                 }
@@ -108,10 +107,10 @@ public class GoogleAgeManager {
         // null status is sent as -1.
         onSuccessAccessListener = (access) -> {
             JSONObject result = new JSONObject();
-            Integer status = access.a();
+            Integer status = access.ageSignalsStatus();
 
             try {
-                result.putOpt("status", access.a());
+                result.putOpt("status", access.ageSignalsStatus());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -149,10 +148,10 @@ public class GoogleAgeManager {
         // Only the constructor assigns these fields. If no Unity activity exists on the first
         // getInstance call, they stay null and every live request reports -1.
         if (UnityPlayer.currentActivity != null) {
-            ageSignalsManager = d_2.a(UnityPlayer.currentActivity);
-            accessRequest = c4.a_2.b()
-                    .b(UnityPlayer.currentActivity)
-                    .a();
+            ageSignalsManager = AgeSignalsManagerFactory.create(UnityPlayer.currentActivity);
+            accessRequest = AgeSignalsAccessRequest.builder()
+                    .setActivity(UnityPlayer.currentActivity)
+                    .build();
         }
     }
 
@@ -174,7 +173,7 @@ public class GoogleAgeManager {
         }
     }
 
-    private void getFakeAgeAccess(b_2 access) {
+    private void getFakeAgeAccess(AgeSignalsAccessResult access) {
         // Reports -1 instead of throwing when initFakeResult has not been called.
         if (fakeAgeSignalsManager == null) {
             if (ageCallback != null) {
@@ -183,16 +182,16 @@ public class GoogleAgeManager {
             return;
         }
 
-        fakeAgeSignalsManager.c(access);
+        fakeAgeSignalsManager.setNextAgeSignalsAccessResult(access);
 
-        fakeAgeSignalsManager.b(accessRequest)
+        fakeAgeSignalsManager.requestAgeSignalsAccess(accessRequest)
                 .addOnSuccessListener(onSuccessAccessListener)
                 .addOnFailureListener(onFailureAccessListener)
                 .addOnCanceledListener(onCanceledAccessListener)
                 .addOnCompleteListener(onCompleteAccessListener);
     }
 
-    private void getFakeAgeData(f_2 result) {
+    private void getFakeAgeData(AgeSignalsResult result) {
         if (fakeAgeSignalsManager == null) {
             if (ageCallback != null) {
                 ageCallback.onAgeData(-1, -1, "FakeAgeSignalsManager is null 2.");
@@ -200,9 +199,9 @@ public class GoogleAgeManager {
             return;
         }
 
-        fakeAgeSignalsManager.d(result);
+        fakeAgeSignalsManager.setNextAgeSignalsResult(result);
 
-        fakeAgeSignalsManager.a(e_2.a().a())
+        fakeAgeSignalsManager.checkAgeSignals(AgeSignalsRequest.builder().build())
                 .addOnSuccessListener(onSuccessListener)
                 .addOnFailureListener(onFailureListener)
                 .addOnCompleteListener(onCompleteListener)
@@ -229,7 +228,7 @@ public class GoogleAgeManager {
             }
             return;
         }
-        ageSignalsManager.b(accessRequest)
+        ageSignalsManager.requestAgeSignalsAccess(accessRequest)
                 .addOnSuccessListener(onSuccessAccessListener)
                 .addOnFailureListener(onFailureAccessListener)
                 .addOnCanceledListener(onCanceledAccessListener)
@@ -244,7 +243,7 @@ public class GoogleAgeManager {
             return;
         }
 
-        ageSignalsManager.a(e_2.a().a())
+        ageSignalsManager.checkAgeSignals(AgeSignalsRequest.builder().build())
                 .addOnSuccessListener(onSuccessListener)
                 .addOnFailureListener(onFailureListener)
                 .addOnCanceledListener(onCanceledListener)
@@ -300,68 +299,68 @@ public class GoogleAgeManager {
      * Builds 4 access results and 9 data results, which are indexed by testIndex.
      */
     public void initFakeResult() {
-        fakeAgeSignalsManager = new a_2();
+        fakeAgeSignalsManager = new FakeAgeSignalsManager();
         fakeAccessResults = new ArrayList<>();
 
-        fakeAccessResults.add(b_2.b().b(0).a());
-        fakeAccessResults.add(b_2.b().b(1).a());
-        fakeAccessResults.add(b_2.b().b(2).a());
-        fakeAccessResults.add(b_2.b().b(3).a());
+        fakeAccessResults.add(AgeSignalsAccessResult.builder().setAgeSignalsStatus(0).build());
+        fakeAccessResults.add(AgeSignalsAccessResult.builder().setAgeSignalsStatus(1).build());
+        fakeAccessResults.add(AgeSignalsAccessResult.builder().setAgeSignalsStatus(2).build());
+        fakeAccessResults.add(AgeSignalsAccessResult.builder().setAgeSignalsStatus(3).build());
 
         fakeResults = new ArrayList<>();
-        fakeResults.add(f_2.d().c(1).b(18).e("fake_install_id-18_tier_a").a());
-        fakeResults.add(f_2.d().c(3).b(18).e("fake_install_id-18_tier_c").a());
-        fakeResults.add(f_2.d().c(4).b(18).e("fake_install_id-18_tier_d").a());
+        fakeResults.add(AgeSignalsResult.builder().setAgeRangeSource(1).setAgeLower(18).setInstallId("fake_install_id-18_tier_a").build());
+        fakeResults.add(AgeSignalsResult.builder().setAgeRangeSource(3).setAgeLower(18).setInstallId("fake_install_id-18_tier_c").build());
+        fakeResults.add(AgeSignalsResult.builder().setAgeRangeSource(4).setAgeLower(18).setInstallId("fake_install_id-18_tier_d").build());
 
-        fakeResults.add(f_2.d()
-                .c(2)
-                .b(13)
-                .d(15)
-                .e("fake_install_id-13_15_tier_b_approved")
-                .g(1)
-                .f(new Date(new Date().getTime() + 1000 * 60 * 60 * 24))
-                .a());
+        fakeResults.add(AgeSignalsResult.builder()
+                .setAgeRangeSource(2)
+                .setAgeLower(13)
+                .setAgeUpper(15)
+                .setInstallId("fake_install_id-13_15_tier_b_approved")
+                .setSignificantChangeStatus(1)
+                .setSignificantChangeApprovalDate(new Date(new Date().getTime() + 1000 * 60 * 60 * 24))
+                .build());
 
-        fakeResults.add(f_2.d()
-                .c(2)
-                .b(13)
-                .d(15)
-                .e("fake_install_id-13_15_tier_b_pending")
-                .g(2)
-                .a());
+        fakeResults.add(AgeSignalsResult.builder()
+                .setAgeRangeSource(2)
+                .setAgeLower(13)
+                .setAgeUpper(15)
+                .setInstallId("fake_install_id-13_15_tier_b_pending")
+                .setSignificantChangeStatus(2)
+                .build());
 
-        fakeResults.add(f_2.d()
-                .c(2)
-                .b(13)
-                .d(15)
-                .e("fake_install_id-13_15_tier_b_declined")
-                .g(3)
-                .a());
+        fakeResults.add(AgeSignalsResult.builder()
+                .setAgeRangeSource(2)
+                .setAgeLower(13)
+                .setAgeUpper(15)
+                .setInstallId("fake_install_id-13_15_tier_b_declined")
+                .setSignificantChangeStatus(3)
+                .build());
 
-        fakeResults.add(f_2.d()
-                .c(2)
-                .b(0)
-                .d(12)
-                .e("fake_install_id-0_12_tier_b_approved")
-                .g(1)
-                .f(new Date(new Date().getTime() + 1000 * 60 * 60 * 24))
-                .a());
+        fakeResults.add(AgeSignalsResult.builder()
+                .setAgeRangeSource(2)
+                .setAgeLower(0)
+                .setAgeUpper(12)
+                .setInstallId("fake_install_id-0_12_tier_b_approved")
+                .setSignificantChangeStatus(1)
+                .setSignificantChangeApprovalDate(new Date(new Date().getTime() + 1000 * 60 * 60 * 24))
+                .build());
 
-        fakeResults.add(f_2.d()
-                .c(2)
-                .b(0)
-                .d(12)
-                .e("fake_install_id-0_12_tier_b_pending")
-                .g(2)
-                .a());
+        fakeResults.add(AgeSignalsResult.builder()
+                .setAgeRangeSource(2)
+                .setAgeLower(0)
+                .setAgeUpper(12)
+                .setInstallId("fake_install_id-0_12_tier_b_pending")
+                .setSignificantChangeStatus(2)
+                .build());
 
-        fakeResults.add(f_2.d()
-                .c(2)
-                .b(0)
-                .d(12)
-                .e("fake_install_id-0_12_tier_b_declined")
-                .g(3)
-                .a());
+        fakeResults.add(AgeSignalsResult.builder()
+                .setAgeRangeSource(2)
+                .setAgeLower(0)
+                .setAgeUpper(12)
+                .setInstallId("fake_install_id-0_12_tier_b_declined")
+                .setSignificantChangeStatus(3)
+                .build());
 
     }
 

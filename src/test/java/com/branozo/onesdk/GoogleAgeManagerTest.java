@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import c4.d_2;
-import c4.f_2;
-
+import com.google.android.play.agesignals.AgeSignalsManagerFactory;
+import com.google.android.play.agesignals.AgeSignalsResult;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
@@ -34,19 +33,19 @@ public class GoogleAgeManagerTest {
         instance.setAccessible(true);
         instance.set(null, null);
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        d_2.accessStatus = null;
-        d_2.ageResult = f_2.d().a();
-        d_2.accessFailure = d_2.ageFailure = null;
-        d_2.accessCanceled = d_2.ageCanceled = false;
+        AgeSignalsManagerFactory.accessStatus = null;
+        AgeSignalsManagerFactory.ageResult = AgeSignalsResult.builder().build();
+        AgeSignalsManagerFactory.accessFailure = AgeSignalsManagerFactory.ageFailure = null;
+        AgeSignalsManagerFactory.accessCanceled = AgeSignalsManagerFactory.ageCanceled = false;
     }
 
     @Test
     public void sharedAccessSendsAgeData() {
-        d_2.accessStatus = 1;
-        d_2.ageResult = f_2.d().c(2).b(13).d(15).e("install-1").a();
+        AgeSignalsManagerFactory.accessStatus = 1;
+        AgeSignalsManagerFactory.ageResult = AgeSignalsResult.builder().setAgeRangeSource(2).setAgeLower(13).setAgeUpper(15).setInstallId("install-1").build();
         GoogleAgeManager.getInstance().getAgeSignal(unity, 0);
         // A result without a lower bound gives -2, and a missing source is named IS_NULL.
-        d_2.ageResult = f_2.d().a();
+        AgeSignalsManagerFactory.ageResult = AgeSignalsResult.builder().build();
         GoogleAgeManager.getInstance().getAgeSignal(unity, 0);
         assertEquals(Arrays.asList(
                 "1,13,{\"ageLower\":13,\"ageUpper\":15,\"installId\":\"install-1\",\"ageRangeSource\":2,"
@@ -56,9 +55,9 @@ public class GoogleAgeManagerTest {
 
     @Test
     public void accessNotSharedSendsStatusAsCode() {
-        d_2.accessStatus = 3;
+        AgeSignalsManagerFactory.accessStatus = 3;
         GoogleAgeManager.getInstance().getAgeSignal(unity, 0);
-        d_2.accessStatus = null; // a fresh device has no status
+        AgeSignalsManagerFactory.accessStatus = null; // a fresh device has no status
         GoogleAgeManager.getInstance().getAgeSignal(unity, 0);
         assertEquals(Arrays.asList("3,-1,AgeSignalsAccessResult status is not SHARED. 3",
                 "-1,-1,AgeSignalsAccessResult status is not SHARED. null"), calls);
@@ -67,17 +66,17 @@ public class GoogleAgeManagerTest {
     @Test
     public void failureOrCancelAtEitherStepSendsMinusOne() {
         GoogleAgeManager manager = GoogleAgeManager.getInstance();
-        d_2.accessFailure = new Exception("no access");
+        AgeSignalsManagerFactory.accessFailure = new Exception("no access");
         manager.getAgeSignal(unity, 0);
-        d_2.accessFailure = null;
-        d_2.accessCanceled = true;
+        AgeSignalsManagerFactory.accessFailure = null;
+        AgeSignalsManagerFactory.accessCanceled = true;
         manager.getAgeSignal(unity, 0);
-        d_2.accessCanceled = false;
-        d_2.accessStatus = 1;
-        d_2.ageFailure = new Exception("no age");
+        AgeSignalsManagerFactory.accessCanceled = false;
+        AgeSignalsManagerFactory.accessStatus = 1;
+        AgeSignalsManagerFactory.ageFailure = new Exception("no age");
         manager.getAgeSignal(unity, 0);
-        d_2.ageFailure = null;
-        d_2.ageCanceled = true;
+        AgeSignalsManagerFactory.ageFailure = null;
+        AgeSignalsManagerFactory.ageCanceled = true;
         manager.getAgeSignal(unity, 0);
         assertEquals(Arrays.asList("-1,-1,AgeSignalsAccessResult Failure. ",
                 "-1,-1,AgeSignalsAccessResult Canceled. ", "-1,-1,no age", "-1,-1,canceled"), calls);
@@ -88,7 +87,7 @@ public class GoogleAgeManagerTest {
         UnityPlayer.currentActivity = null;
         GoogleAgeManager manager = GoogleAgeManager.getInstance();
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).get();
-        d_2.accessStatus = 1;
+        AgeSignalsManagerFactory.accessStatus = 1;
         manager.getAgeSignal(unity, 0);
         manager.getAgeData();
         assertEquals(Arrays.asList("-1,-1,AgeSignalsManager is null.", "-1,-1,init error."), calls);

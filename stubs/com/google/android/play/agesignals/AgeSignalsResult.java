@@ -1,77 +1,75 @@
-// Stand-in for the Play Age Signals library's age signals result (minified name). Each field is
-// null unless set: a = lower age bound, b = age range source, c = upper age bound, e = install id,
-// f = approval date of a significant change, g = status of that change.
-package c4;
+// Stand-in for the Play Age Signals library's age signals result. Each field is null unless set.
+package com.google.android.play.agesignals;
 
 import java.util.Date;
 
-public class f_2 {
+public class AgeSignalsResult {
     private Integer ageLower, ageRangeSource, ageUpper, changeStatus;
     private String installId;
     private Date approvalDate;
 
-    public Integer a() {
+    public Integer ageLower() {
         return ageLower;
     }
 
-    public Integer b() {
+    public Integer ageRangeSource() {
         return ageRangeSource;
     }
 
-    public Integer c() {
+    public Integer ageUpper() {
         return ageUpper;
     }
 
-    public String e() {
+    public String installId() {
         return installId;
     }
 
-    public Date f() {
+    public Date significantChangeApprovalDate() {
         return approvalDate;
     }
 
-    public Integer g() {
+    public Integer significantChangeStatus() {
         return changeStatus;
     }
 
-    public static Builder d() {
+    public static Builder builder() {
         return new Builder();
     }
 
     public static class Builder {
-        private final f_2 result = new f_2();
+        private final AgeSignalsResult result = new AgeSignalsResult();
 
-        public Builder b(Integer ageLower) {
+        public Builder setAgeLower(Integer ageLower) {
             result.ageLower = ageLower;
             return this;
         }
 
-        public Builder c(Integer ageRangeSource) {
+        public Builder setAgeRangeSource(Integer ageRangeSource) {
             result.ageRangeSource = ageRangeSource;
             return this;
         }
 
-        public Builder d(Integer ageUpper) {
+        public Builder setAgeUpper(Integer ageUpper) {
             result.ageUpper = ageUpper;
             return this;
         }
 
-        public Builder e(String installId) {
+        public Builder setInstallId(String installId) {
             result.installId = installId;
             return this;
         }
 
-        public Builder f(Date approvalDate) {
+        public Builder setSignificantChangeApprovalDate(Date approvalDate) {
             result.approvalDate = approvalDate;
             return this;
         }
 
-        public Builder g(Integer changeStatus) {
+        public Builder setSignificantChangeStatus(Integer changeStatus) {
             result.changeStatus = changeStatus;
             return this;
         }
 
-        public f_2 a() {
+        public AgeSignalsResult build() {
             return result;
         }
     }

@@ -1,31 +1,31 @@
-// Stand-in for the Play Age Signals library's manager factory (minified name). Its managers answer
+// Stand-in for the Play Age Signals library's manager factory. Its managers answer
 // from the Play Store's state below, which the host side may set as a Robolectric shadow would; a
 // fresh device has no access status and no age recorded, and no request fails.
-package c4;
+package com.google.android.play.agesignals;
 
 import android.content.Context;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-public class d_2 {
+public class AgeSignalsManagerFactory {
     public static Integer accessStatus;
-    public static f_2 ageResult = f_2.d().a();
+    public static AgeSignalsResult ageResult = AgeSignalsResult.builder().build();
     /** Host side: the access request or the age check fails with this exception. */
     public static Exception accessFailure, ageFailure;
     /** Host side: the access request or the age check is canceled. */
     public static boolean accessCanceled, ageCanceled;
 
-    public static c_2 a(Context context) {
-        return new c_2() {
+    public static AgeSignalsManager create(Context context) {
+        return new AgeSignalsManager() {
             @Override
-            public Task<f_2> a(e_2 request) {
+            public Task<AgeSignalsResult> checkAgeSignals(AgeSignalsRequest request) {
                 return answer(ageResult, ageFailure, ageCanceled);
             }
 
             @Override
-            public Task<b_2> b(a_2 request) {
-                return answer(b_2.b().b(accessStatus).a(), accessFailure, accessCanceled);
+            public Task<AgeSignalsAccessResult> requestAgeSignalsAccess(AgeSignalsAccessRequest request) {
+                return answer(AgeSignalsAccessResult.builder().setAgeSignalsStatus(accessStatus).build(), accessFailure, accessCanceled);
             }
         };
     }
