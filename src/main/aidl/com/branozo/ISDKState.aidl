@@ -10,6 +10,6 @@ interface ISDKState {
     void OnAdClosed();
     void OnAdClicked();
     void OnAdRewarded(String label, int amount);
-    void OnAdEarned(String precision, double revenue, int source, String sdkName);
+    void OnAdEarned(String currencyCode, double revenue, int precisionType, String networkName);
     void OnAdTimeOut();
 }

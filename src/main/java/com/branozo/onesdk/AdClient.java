@@ -71,9 +71,9 @@ public class AdClient {
         }
 
         @Override
-        public void OnAdEarned(String precision, double revenue, int source, String sdkName) throws RemoteException
+        public void OnAdEarned(String currencyCode, double revenue, int precisionType, String networkName) throws RemoteException
         {
-            _listener.OnAdEarned(precision, revenue, source, sdkName);
+            _listener.OnAdEarned(currencyCode, revenue, precisionType, networkName);
         }
     };
     public String appKey;

@@ -1,8 +1,7 @@
 package com.branozo.onesdk;
 
 /**
- * Ad event callbacks sent to Unity. The strings passed are the tag or position given by the ad
- * layer.
+ * Ad event callbacks sent to Unity.
  */
 public interface IUnityAds {
     public  void OnAdInited();
@@ -10,7 +9,7 @@ public interface IUnityAds {
     /**
      * 加载广告成功后回调
      */
-    public  void OnAdLoaded(boolean isLoaded,String pos);
+    public  void OnAdLoaded(boolean isLoaded,String msg);
 
     /**
      * 广告展示成功后回调
@@ -20,7 +19,7 @@ public interface IUnityAds {
     /**
      * 广告展示失败回调
      */
-    public  void OnAdShowFailed(String pos);
+    public  void OnAdShowFailed(String msg);
 
     /**
      * 广告关闭监听回调
@@ -30,7 +29,7 @@ public interface IUnityAds {
     /**
      * 激励广告达到奖励领取条件后触发监听
      */
-    public void OnAdRewarded(String tag,int errorCode);
+    public void OnAdRewarded(String label,int amount);
 
     /**
      * 广告点击后触发回调
@@ -40,5 +39,5 @@ public interface IUnityAds {
     /**
      * 激励成功回调
      */
-    public  void OnAdEarned(String tag, double adPlacementId, int markResult, String message);
+    public  void OnAdEarned(String currencyCode, double revenue, int precisionType, String networkName);
 }
