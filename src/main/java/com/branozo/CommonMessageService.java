@@ -86,7 +86,7 @@ public class CommonMessageService extends Service {
     private class CommonBinder extends ISDKController.Stub {
         @Override
         public void init(String appKey) throws RemoteException {
-            Log.d("CommonMessageService", "init:" + android.os.Process.myPid());
+            Log.d(TAG, "init:" + android.os.Process.myPid());
             AdSDKBase.getInstance(SplashActivity.currentActivity, iUnityAds).init(appKey);
         }
 
@@ -135,7 +135,7 @@ public class CommonMessageService extends Service {
             // With no splash activity the ad cannot be shown. The splash is relaunched in a new
             // task, tagged as coming from the ad flow, and true tells the caller to retry.
             if (SplashActivity.currentActivity == null) {
-                Log.d("CommonMessageService", "isAdProgressError:true");
+                Log.d(TAG, "isAdProgressError:true");
                 Intent intent = new Intent(App.getInstance(), SplashActivity.class);
                 // Required when starting an activity from the application context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -149,7 +149,7 @@ public class CommonMessageService extends Service {
 
         @Override
         public boolean isAdShowError() throws RemoteException {
-            Log.d("CommonMessageService", "isAdShowError:" + adShowErrorFlag);
+            Log.d(TAG, "isAdShowError:" + adShowErrorFlag);
             return adShowErrorFlag;
         }
 
@@ -185,9 +185,9 @@ public class CommonMessageService extends Service {
         @Override
         public void callFunction(Bundle bundle) throws RemoteException {
             if (bundle != null) {
-                String call_class = bundle.getString(CALL_CLASS);
-                Log.d(TAG, "handleMessage" + call_class);
-                switch (call_class) {
+                String callClass = bundle.getString(CALL_CLASS);
+                Log.d(TAG, "handleMessage" + callClass);
+                switch (callClass) {
                     case CALL_FROM_AD:
                         String appKey = bundle.getString("appKey");
                         if (TextUtils.isEmpty(appKey)) {
@@ -232,11 +232,11 @@ public class CommonMessageService extends Service {
                 // Layout, ids and style are looked up by name in the host package, so they must
                 // exist there under exactly these names.
                 View view = inflater.inflate(resources.getIdentifier("dialog_ad_time_out", "layout", packageName), null);
-                TextView title = (TextView) view.findViewById(resources.getIdentifier("dialog_title", "id", packageName));
+                TextView title = view.findViewById(resources.getIdentifier("dialog_title", "id", packageName));
                 title.setText(adTimeOutDialogTitle);
-                TextView message = (TextView) view.findViewById(resources.getIdentifier("dialog_message", "id", packageName));
+                TextView message = view.findViewById(resources.getIdentifier("dialog_message", "id", packageName));
                 message.setText(adTimeOutDialogMessage);
-                TextView ok = (TextView) view.findViewById(resources.getIdentifier("dialog_agree_button", "id", packageName));
+                TextView ok = view.findViewById(resources.getIdentifier("dialog_agree_button", "id", packageName));
                 ok.setText(adTimeOutDialogOKBtn);
                 int styleId = resources.getIdentifier("CommonDialogStyle", "style", packageName);
                 final AlertDialog.Builder dialog = new AlertDialog.Builder(activity, styleId);
@@ -314,11 +314,11 @@ public class CommonMessageService extends Service {
          */
         private IUnityAds iUnityAds = new IUnityAds() {
             @Override
-            public void OnAdLoaded(boolean loaded, String loadedAdKey) {
+            public void OnAdLoaded(boolean success, String msg) {
                 try {
                     int N = remoteCallbackList.beginBroadcast();
                     for (int i = 0; i < N; ++i) {
-                        remoteCallbackList.getBroadcastItem(i).OnAdLoaded(loaded, loadedAdKey);
+                        remoteCallbackList.getBroadcastItem(i).OnAdLoaded(success, msg);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "OnAdLoaded: " + e.getMessage());
@@ -350,11 +350,11 @@ public class CommonMessageService extends Service {
             }
 
             @Override
-            public void OnAdEarned(String msg, double revenue, int precision, String currency) {
+            public void OnAdEarned(String currencyCode, double revenue, int precisionType, String networkName) {
                 try {
                     int N = remoteCallbackList.beginBroadcast();
                     for (int i = 0; i < N; ++i) {
-                        remoteCallbackList.getBroadcastItem(i).OnAdEarned(msg, revenue, precision, currency);
+                        remoteCallbackList.getBroadcastItem(i).OnAdEarned(currencyCode, revenue, precisionType, networkName);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "OnAdEarned: " + e.getMessage());
@@ -431,11 +431,11 @@ public class CommonMessageService extends Service {
             }
 
             @Override
-            public void OnAdRewarded(String msg, int rewarded) {
+            public void OnAdRewarded(String label, int amount) {
                 try {
                     int N = remoteCallbackList.beginBroadcast();
                     for (int i = 0; i < N; ++i) {
-                        remoteCallbackList.getBroadcastItem(i).OnAdRewarded(msg, rewarded);
+                        remoteCallbackList.getBroadcastItem(i).OnAdRewarded(label, amount);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "OnAdRewarded: " + e.getMessage());

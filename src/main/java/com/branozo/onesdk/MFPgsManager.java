@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class MFPgsManager {
     private static final String TAG = "MFPgsManager";
 
-    private static final int RC_PGS_ACHIEVEMETNS = 9003;
+    private static final int RC_PGS_ACHIEVEMENTS = 9003;
 
     private static final int CLIENT_RECONNECT_REQUIRED = 26502;
 
@@ -65,7 +65,7 @@ public class MFPgsManager {
      */
     private boolean isReconnectRequired(Exception e) {
         if (e instanceof ApiException) {
-            ApiException apiException = ((ApiException) e);
+            ApiException apiException = (ApiException) e;
             int statusCode = apiException.getStatusCode();
             Log.d(TAG, "ApiException status code: " + statusCode);
             return statusCode == CLIENT_RECONNECT_REQUIRED || statusCode == 22;
@@ -220,14 +220,14 @@ public class MFPgsManager {
     }
 
     /**
-     * Failure is only logged; no listener is told. RC_PGS_ACHIEVEMETNS is the request code the
+     * Failure is only logged; no listener is told. RC_PGS_ACHIEVEMENTS is the request code the
      * activity will see in onActivityResult.
      */
     public void show() {
         if (null == achievementsClient) return;
 
         achievementsClient.getAchievementsIntent().addOnSuccessListener(intent -> {
-            activity.startActivityForResult(intent, RC_PGS_ACHIEVEMETNS);
+            activity.startActivityForResult(intent, RC_PGS_ACHIEVEMENTS);
         }).addOnFailureListener(e ->
                 Log.w(TAG, "showAchievements failed: " + e.getMessage()));
     }

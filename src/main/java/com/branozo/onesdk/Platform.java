@@ -128,13 +128,7 @@ public class Platform {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				long cacheSize = stats.getCacheBytes();
-				long dataSize = stats.getDataBytes();
-				long appSize = stats.getAppBytes();
-				cacheSize = stats.getCacheBytes();
-				dataSize = stats.getDataBytes();
-				appSize = stats.getAppBytes();
-				return dataSize;
+				return stats.getDataBytes();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -198,7 +192,7 @@ public class Platform {
 	 * "".
 	 */
 	public static String getSimOperator(){
-		String IMSI="";
+		String simOperator="";
 		
 		try {
 			TelephonyManager telephonyManager=(TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
@@ -206,7 +200,7 @@ public class Platform {
 				int simState =telephonyManager.getSimState();
 
 				if (simState == TelephonyManager.SIM_STATE_READY) {
-					IMSI = telephonyManager.getSimOperator();
+					simOperator = telephonyManager.getSimOperator();
 				}
 
 			}
@@ -215,24 +209,24 @@ public class Platform {
 		
 		
 		
-		return IMSI;
+		return simOperator;
 	}
 
 
 	public static String getMNC(){
-		String IMSI=getSimOperator();
+		String simOperator=getSimOperator();
 
-		if (IMSI.length()>3) {
-			return IMSI.substring(3);
+		if (simOperator.length()>3) {
+			return simOperator.substring(3);
 		}
 		return "";
 	}
 
 	public static String getMCC(){
-		String IMSI=getSimOperator();
+		String simOperator=getSimOperator();
 
-		if (IMSI.length()>2) {
-			return IMSI.substring(0,3);
+		if (simOperator.length()>2) {
+			return simOperator.substring(0,3);
 		}
 
 		return "";
@@ -350,13 +344,13 @@ public class Platform {
 			channel = Channels.MFP.getBiInt();
 		} else {
 			try {
-				String merge_channel = Platform.getMetaValue(getActivity(), "merge.channel");
-				if (!TextUtils.isEmpty(merge_channel)) {
-					if (merge_channel.equals("amazon")) {
+				String mergeChannel = Platform.getMetaValue(getActivity(), "merge.channel");
+				if (!TextUtils.isEmpty(mergeChannel)) {
+					if (mergeChannel.equals("amazon")) {
 						channel = Channels.AMAZON.getBiInt();
-					} else if (merge_channel.equals("catappult")) {
+					} else if (mergeChannel.equals("catappult")) {
 						channel = Channels.CATAPPULT.getBiInt();
-					} else if (merge_channel.equals("appgallery")) {
+					} else if (mergeChannel.equals("appgallery")) {
 						channel = Channels.APPGALLERY.getBiInt();
 					}
 				}
@@ -410,12 +404,10 @@ public class Platform {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					String advertId = null;
 					try {
 						// A failed lookup leaves idInfo null. The resulting NullPointerException
 						// is caught, so _googleAdid keeps its earlier value.
-						advertId = idInfo.getId();
-						_googleAdid = advertId;
+						_googleAdid = idInfo.getId();
 					} catch (NullPointerException e) {
 						e.printStackTrace();
 					}

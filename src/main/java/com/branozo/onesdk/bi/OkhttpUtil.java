@@ -112,16 +112,16 @@ public class OkhttpUtil {
             builder.header("Content-Type:application/json", "Accept: application/json");
             Integer channel = Platform.GetChannel();
             String versionName = Platform.getVersionName();
-            String OSVersion = Platform.getOSVersion();
+            String osVersion = Platform.getOSVersion();
             String country = Platform.getCountry();
-            String carrier = String.valueOf(Platform.getMCC()) + String.valueOf((Platform.getMNC()));
+            String carrier = Platform.getMCC() + Platform.getMNC();
             String language = Platform.getLanguage();
             // MCC and MNC are joined with no separator. Example: channel 60, version 1.2, OS 13,
             // country US, MCC 310, MNC 260, language en gives
             // ver(1.0);game(chocolate#C60#1.2#abroad);device(Android#<model>#stock#13);system(US#310260#en).
             String candyClient = String.format("ver(1.0);game(chocolate#C%s#%s#%s);device(%s#%s#%s#%s);system(%s#%s#%s)",
                     channel, versionName, "abroad",
-                    "Android", Build.MODEL, "stock", OSVersion,
+                    "Android", Build.MODEL, "stock", osVersion,
                     country, carrier, language);
             Log.d(TAG, "candy-client:" + candyClient);
             builder.header("Candy-Client", candyClient);
