@@ -47,7 +47,7 @@ public interface InvalidationCallback extends android.os.IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user transaction codes (1 to 0xFFFFFF) carry the interface token. System codes
             // such as INTERFACE_TRANSACTION are handled without it.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             if (code == INTERFACE_TRANSACTION) {
@@ -82,7 +82,7 @@ public interface InvalidationCallback extends android.os.IInterface {
                     // reads, and the reply is null because the call does not wait.
                     data.writeStringArray(tables);
                     // one-way call
-                    this.binder.transact(1, data, null, 1);
+                    this.binder.transact(1, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally, so the pooled parcel is returned even when transact
                     // throws.

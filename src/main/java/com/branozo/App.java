@@ -50,7 +50,7 @@ public class App extends MultiDexApplication {
 
     // On API 28+ each non-main process needs its own WebView data directory
     public static void initWebViewDataDirectory(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName(ctx);
             String packageName = ctx.getPackageName();
             // The main process runs under the package name and keeps the default directory; a null

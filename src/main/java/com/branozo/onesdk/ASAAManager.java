@@ -123,7 +123,7 @@ public class ASAAManager {
 
     private void saveSharePreferences(String key, String value) {
         String sharedPrefsName = mContext.getPackageName() + ".v2.playerprefs";
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(sharedPrefsName, 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.apply();
     }

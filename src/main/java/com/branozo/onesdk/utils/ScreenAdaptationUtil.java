@@ -24,13 +24,13 @@ public class ScreenAdaptationUtil {
     /**
      * this is @TargetApi to circumvent the "no lint error" but we only make this call for Android P
      */
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     public static List<Rect> getBoundingRects(WindowInsets windowInsets) {
         // Returns null below API 28, for null insets, when there is no cutout, or on any
         // reflection error.
         List<Rect> result = null;
         // if we are not on Android P or above, this will never return anything.
-        if (Build.VERSION.SDK_INT < 28 || windowInsets == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || windowInsets == null) {
             return result;
         }
 
@@ -60,13 +60,13 @@ public class ScreenAdaptationUtil {
     /**
      * this is @TargetApi to circumvent the "no lint error" but we only make this call for Android Q
      */
-    @TargetApi(29)
+    @TargetApi(Build.VERSION_CODES.Q)
     public static Rect getBoundingRect(WindowInsets windowInsets, String location) {
         // Returns null below API 29, for null insets, an unknown location, no cutout, or a
         // reflection error. location is left, top, right or bottom, matched ignoring case.
         Rect result = null;
         // if we are not on Android Q or above, this will never return anything.
-        if (Build.VERSION.SDK_INT < 29 || windowInsets == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || windowInsets == null) {
             return result;
         }
 
@@ -111,7 +111,7 @@ public class ScreenAdaptationUtil {
         // so callers can tell missing data from a real inset of 0.
         int result = -1;
         // if we are not on Android P or above, this will never return anything.
-        if (Build.VERSION.SDK_INT < 28 || windowInsets == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || windowInsets == null) {
             return result;
         }
 
