@@ -74,15 +74,15 @@ public class AmazonBillingClient extends BillingClient implements PurchasingList
     }
 
     /**
-     * Marks every stored receipt whose SKU contains queryRegx (a plain substring test) as
+     * Marks every stored receipt whose SKU contains skuFilter (a plain substring test) as
      * fulfilled and drops it. A null or empty filter matches all of them.
      */
-    public void finish(String queryRegx) {
+    public void finish(String skuFilter) {
         for (int i = 0; i < _purchaseList.size(); i++) {
             Receipt purchase = _purchaseList.get(i);
             String sku = purchase.getSku();
 
-            if (TextUtils.isEmpty(queryRegx) || sku.contains(queryRegx)) {
+            if (TextUtils.isEmpty(skuFilter) || sku.contains(skuFilter)) {
                 PurchasingService.notifyFulfillment(purchase.getReceiptId(), FulfillmentResult.FULFILLED);
                 _purchaseList.remove(purchase);
                 // Steps back after a removal, because the next receipt shifts into the same slot
@@ -115,8 +115,8 @@ public class AmazonBillingClient extends BillingClient implements PurchasingList
 
     public void onProductDataResponse(ProductDataResponse response) {
         if (purchaseListener != null) {
-            ProductDataResponse.RequestStatus response1 = response.getRequestStatus();
-            switch (response1) {
+            ProductDataResponse.RequestStatus status = response.getRequestStatus();
+            switch (status) {
                 case SUCCESSFUL:
                     Map<String, Product> prods = response.getProductData();
                     if (prods != null && !prods.isEmpty()) {
@@ -156,7 +156,7 @@ public class AmazonBillingClient extends BillingClient implements PurchasingList
 
                 //将购买成功的订单存放起来，cp处理完之后调用finish关闭订单
                 _purchaseList.add(receipt);
-                com.amazon.device.iap.model.UserData userData = response.getUserData();
+                UserData userData = response.getUserData();
                 userId = userData.getUserId();
                 purchaseListener.purchaseComplete(0, receipt.getSku(), userId,
                         response.toString(), receipt.getReceiptId());
@@ -201,8 +201,8 @@ public class AmazonBillingClient extends BillingClient implements PurchasingList
                         purchaseListener.restoreComplete(-100, "", "queryPurchases: purchase result empty", "", "");
                     }
                 } else {
-                    for (Receipt p : response.getReceipts()) {
-                        handleReceipt(p, response.getUserData());
+                    for (Receipt receipt : response.getReceipts()) {
+                        handleReceipt(receipt, response.getUserData());
                     }
                     // Further pages are requested here and arrive back through this method. By
                     // then queryCallback is already false, so an empty later page reports nothing.
@@ -220,11 +220,11 @@ public class AmazonBillingClient extends BillingClient implements PurchasingList
         queryCallback = false;
     }
 
-    public void onUserDataResponse(UserDataResponse u) {
-        UserDataResponse.RequestStatus stat = u.getRequestStatus();
-        switch (stat) {
+    public void onUserDataResponse(UserDataResponse response) {
+        UserDataResponse.RequestStatus status = response.getRequestStatus();
+        switch (status) {
             case SUCCESSFUL:
-                UserData userData = u.getUserData();
+                UserData userData = response.getUserData();
                 if (userData != null && !TextUtils.isEmpty(userData.getUserId())) {
                     // Only a non-empty Amazon user id is stored in this field.
                     Platform._googleAdid = userData.getUserId();

@@ -13,11 +13,11 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 public class MFInstallReferrerClient{
     static final String TAG = "MFInstallReferrerClient";
     private InstallReferrerClient referrerClient;
-    private IUnityInstallReferrer lisenter;
-    public MFInstallReferrerClient(final Activity activity,IUnityInstallReferrer lisenter)
+    private IUnityInstallReferrer listener;
+    public MFInstallReferrerClient(final Activity activity,IUnityInstallReferrer listener)
     {
         referrerClient = InstallReferrerClient.newBuilder(activity).build();
-        this.lisenter = lisenter;
+        this.listener = listener;
     }
     public void start(){
         referrerClient.startConnection(new InstallReferrerStateListener() {
@@ -40,7 +40,7 @@ public class MFInstallReferrerClient{
                     default:
                 }
 
-                if(lisenter != null) lisenter.onReceive(responseCode,referrer);
+                if(listener != null) listener.onReceive(responseCode,referrer);
 
                 try {
                     // Closed after the single result. Errors while closing are ignored.

@@ -42,7 +42,7 @@ public class BIManager {
      * Counts failures across all requests of this instance; once it reaches 3, a failure is
      * reported to Firebase instead of retried.
      */
-    private long retryTime; //bi 上报失败 重试次数
+    private long retryCount; //bi 上报失败 重试次数
 
     /**
      * Function:单例模式
@@ -116,9 +116,9 @@ public class BIManager {
             public void onFailure(Call call, IOException e) {
                 String errorInfo = "onFailure:" + call.toString() + "//" + e.toString();
                 Log.w(TAG, errorInfo);
-                if (retryTime < 3) {
-                    retryTime++;
-                    Log.d(TAG, "retryTime:" + retryTime);
+                if (retryCount < 3) {
+                    retryCount++;
+                    Log.d(TAG, "retryCount:" + retryCount);
                     // The delay grows with the count: 2 s, then 4 s, then 6 s. The retry is posted
                     // to the main looper because this callback runs on an OkHttp thread.
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -127,17 +127,17 @@ public class BIManager {
                         public void run() {
                             logWithInfo(map);
                         }
-                    }, 2000 * retryTime);
+                    }, 2000 * retryCount);
                 } else {
                     // After the third retry also fails, the error goes to Firebase Analytics
                     // tagged with the enter stage.
-                    logBillingEvent(BIDefine.ENTER.getBiString(), errorInfo);
+                    logBIEvent(BIDefine.ENTER.getBiString(), errorInfo);
                 }
             }
         });
     }
 
-    private void logBillingEvent(String stage, String message) {
+    private void logBIEvent(String stage, String message) {
         Bundle bundle = new Bundle();
         bundle.putString("stage", stage);
         bundle.putString("message", message);

@@ -161,9 +161,7 @@ public class ScreenAdaptationUtil {
     public static boolean isOppoSupport(Context context) {
         // True only when the package manager reports this vendor feature. Needs a non-null
         // context.
-        boolean oppo = false;
-        oppo = context.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
-        return oppo;
+        return context.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
     /**
@@ -337,17 +335,13 @@ public class ScreenAdaptationUtil {
     }
 
     public static boolean isZTESupport(Context context) {
-        boolean zte = false;
-        zte = context.getPackageManager().hasSystemFeature("com.zte.hardware.display.camera_notch");
-        return zte;
+        return context.getPackageManager().hasSystemFeature("com.zte.hardware.display.camera_notch");
     }
 
     public static boolean isLenovoSupport(Context context) {
-        boolean lenovo = false;
         // getIdentifier returns 0 when the framework has no such bool resource, so the guard skips
         // looking up resource 0.
         int identifier = context.getResources().getIdentifier("config_screen_has_notch", "bool", "android");
-        lenovo = identifier > 0 && context.getResources().getBoolean(identifier);
-        return lenovo;
+        return identifier > 0 && context.getResources().getBoolean(identifier);
     }
 }
