@@ -1,6 +1,6 @@
-// Stand-in for the Play Games entry point. It holds the games
-// service's plain state, which the host side sets: the signed-in player (null on a fresh device),
-// the achievements, and failures that the next achievement loads answer with, one each.
+// Stand-in for the Play Games entry point. It holds the games service's plain state, which the
+// host side sets: the signed-in player (null on a fresh device), the achievements, and failures
+// that the next achievement loads answer with, one each.
 package com.google.android.gms.games;
 
 import android.app.Activity;
